@@ -434,90 +434,90 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		// Place the level's collectibles
 		final Obstacle layout = game.creditsScreen;
 		final int layoutLevel = levelNumber;
-		layout.readIndex = 0;
-		layout.entryCount = 0;
+		layout.tileIndex = 0;
+		layout.tileCount = 0;
 		for (int i = 0; i < 130; i++) {
 			for (int k = 0; k < 3; k++) {
-				layout.entries[i][k] = -1;
+				layout.tiles[i][k] = -1;
 			}
 		}
 		switch (layoutLevel) {
 		case 1 -> {
-			layout.placeCoinArc(5, layout.cellWidth * 9, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 19, (layout.cellHeight << 2) - layout.cellHeight / 3);
-			layout.placeCoinBlock(1, layout.cellWidth * 29, layout.cellHeight << 2);
-			layout.bonusType = 11 + layout.random.nextInt(5);
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth * 37, layout.cellHeight << 2);
-			layout.placeCoinLine(5, layout.cellWidth * 41, layout.cellHeight << 2);
-			layout.placeCoinBlock(1, layout.cellWidth * 51 - layout.cellWidth / 2, layout.cellHeight << 2);
-			layout.placeCoinDiamond(1, layout.cellWidth * 67, layout.cellHeight * 3);
-			layout.placeCoinBlock(1, layout.cellWidth * 89 - layout.cellWidth / 2, layout.cellHeight << 2);
-			layout.placeCoinBlock(2, layout.cellWidth * 98 - layout.cellWidth / 2, layout.cellHeight * 3 - (layout.cellHeight / 3 << 1));
-			layout.placeCoinBlock(2, layout.cellWidth * 113, layout.cellHeight * 6 - layout.cellHeight / 3);
-			layout.placeCoinStairs(3, layout.cellWidth * 127 - layout.cellWidth / 2, (layout.cellHeight << 1) - layout.cellHeight / 3);
-			layout.placeCoinBlock(2, layout.cellWidth * 151 - layout.cellWidth / 2, layout.cellHeight * 3);
-			layout.bonusType = 11 + layout.random.nextInt(5);
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth * 156 + layout.cellWidth / 2, layout.cellHeight << 1);
-			layout.placeCoinLine(10, layout.cellWidth * 163, layout.cellHeight << 1);
-			layout.placeCoinBlock(3, layout.cellWidth * 183, layout.cellHeight * 3 - layout.cellWidth / 2);
-			layout.placeCoinStairs(2, layout.cellWidth * 195 - layout.cellWidth / 2, layout.cellHeight * 3 - layout.cellHeight / 3);
-			layout.placeCoinBlock(2, layout.cellWidth * 203, (layout.cellHeight << 1) - layout.cellWidth / 2);
-			while (layout.bonusType == 13) {
-				layout.bonusType = 11 + layout.random.nextInt(5);
+			layout.addPyramid(5, layout.tileWidth * 9, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 19, (layout.tileHeight << 2) - layout.tileHeight / 3);
+			layout.addArch(1, layout.tileWidth * 29, layout.tileHeight << 2);
+			layout.variant = 11 + layout.random.nextInt(5);
+			layout.addTile(layout.variant, layout.tileWidth * 37, layout.tileHeight << 2);
+			layout.addZigzag(5, layout.tileWidth * 41, layout.tileHeight << 2);
+			layout.addArch(1, layout.tileWidth * 51 - layout.tileWidth / 2, layout.tileHeight << 2);
+			layout.addPeakArch(1, layout.tileWidth * 67, layout.tileHeight * 3);
+			layout.addArch(1, layout.tileWidth * 89 - layout.tileWidth / 2, layout.tileHeight << 2);
+			layout.addArch(2, layout.tileWidth * 98 - layout.tileWidth / 2, layout.tileHeight * 3 - (layout.tileHeight / 3 << 1));
+			layout.addArch(2, layout.tileWidth * 113, layout.tileHeight * 6 - layout.tileHeight / 3);
+			layout.addStairs(3, layout.tileWidth * 127 - layout.tileWidth / 2, (layout.tileHeight << 1) - layout.tileHeight / 3);
+			layout.addArch(2, layout.tileWidth * 151 - layout.tileWidth / 2, layout.tileHeight * 3);
+			layout.variant = 11 + layout.random.nextInt(5);
+			layout.addTile(layout.variant, layout.tileWidth * 156 + layout.tileWidth / 2, layout.tileHeight << 1);
+			layout.addZigzag(10, layout.tileWidth * 163, layout.tileHeight << 1);
+			layout.addArch(3, layout.tileWidth * 183, layout.tileHeight * 3 - layout.tileWidth / 2);
+			layout.addStairs(2, layout.tileWidth * 195 - layout.tileWidth / 2, layout.tileHeight * 3 - layout.tileHeight / 3);
+			layout.addArch(2, layout.tileWidth * 203, (layout.tileHeight << 1) - layout.tileWidth / 2);
+			while (layout.variant == 13) {
+				layout.variant = 11 + layout.random.nextInt(5);
 			}
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth * 228, layout.cellHeight * 3);
-			layout.placeCoinBlock(3, layout.cellWidth * 239 - layout.cellWidth / 2, layout.cellHeight * 3 - layout.cellWidth / 2);
-			layout.placeCoinRow(1, layout.cellWidth * 247 + layout.cellWidth / 2, (layout.cellHeight << 2) - layout.cellHeight / 3);
-			layout.placeCoinLine(5, layout.cellWidth * 257, layout.cellHeight << 2);
-			layout.placeCoinArc(7, layout.cellWidth * 265, layout.cellHeight * 3);
-			layout.placeCoinLine(8, layout.cellWidth * 274, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 286, (layout.cellHeight << 2) - layout.cellHeight / 3);
+			layout.addTile(layout.variant, layout.tileWidth * 228, layout.tileHeight * 3);
+			layout.addArch(3, layout.tileWidth * 239 - layout.tileWidth / 2, layout.tileHeight * 3 - layout.tileWidth / 2);
+			layout.addPair(1, layout.tileWidth * 247 + layout.tileWidth / 2, (layout.tileHeight << 2) - layout.tileHeight / 3);
+			layout.addZigzag(5, layout.tileWidth * 257, layout.tileHeight << 2);
+			layout.addPyramid(7, layout.tileWidth * 265, layout.tileHeight * 3);
+			layout.addZigzag(8, layout.tileWidth * 274, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 286, (layout.tileHeight << 2) - layout.tileHeight / 3);
 		}
-		case 2 -> layout.layoutLevel2();
-		case 3 -> layout.layoutLevel3();
-		case 4 -> layout.layoutLevel4();
-		case 5 -> layout.layoutLevel5();
-		case 6 -> layout.layoutLevel6();
+		case 2 -> layout.buildStage1();
+		case 3 -> layout.buildStage2();
+		case 4 -> layout.buildStage3();
+		case 5 -> layout.buildStage4();
+		case 6 -> layout.buildStage5();
 		case 7 -> {
-			layout.placeCoinRow(1, layout.cellWidth * 10, layout.cellHeight << 1);
-			layout.placeCoinRow(1, layout.cellWidth * 21, layout.cellHeight << 2);
-			layout.placeCoinLine(5, layout.cellWidth * 29, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 41, layout.cellHeight << 2);
-			layout.placeCoinDiamond(2, layout.cellWidth * 53, layout.cellHeight * 3);
-			layout.placeCoinRow(1, layout.cellWidth * 62 + layout.cellWidth / 2, layout.cellHeight * 3);
-			layout.placeCoinLine(7, layout.cellWidth * 69, layout.cellHeight * 3);
-			layout.placeCoinRow(1, layout.cellWidth * 84 + layout.cellWidth / 2, layout.cellHeight);
-			layout.bonusType = 11 + layout.random.nextInt(5);
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth * 97, 0);
-			layout.placeCoinRow(1, layout.cellWidth * 107, layout.cellHeight * 3);
-			layout.placeCoinLine(4, layout.cellWidth * 114, layout.cellHeight * 5);
-			layout.placeCoinLine(5, layout.cellWidth * 124, layout.cellHeight);
-			layout.placeCoinLine(6, layout.cellWidth * 145, layout.cellHeight << 2);
-			layout.bonusType = 11 + layout.random.nextInt(5);
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth * 165, 0);
-			layout.placeCoinRow(1, layout.cellWidth * 171, layout.cellHeight * 3);
-			layout.placeCoinLine(5, layout.cellWidth * 182, layout.cellHeight << 1);
-			layout.placeCoinRow(1, layout.cellWidth * 192, layout.cellHeight * 3);
-			layout.placeCoinLine(7, layout.cellWidth * 205, layout.cellHeight << 1);
-			layout.placeCoinRow(1, layout.cellWidth * 221, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 231 + layout.cellWidth / 2, layout.cellHeight * 3);
-			layout.placeCoinColumn(1, layout.cellWidth * 239 + layout.cellWidth / 2, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 249, layout.cellHeight << 2);
-			while (layout.bonusType == 13) {
-				layout.bonusType = 11 + layout.random.nextInt(5);
+			layout.addPair(1, layout.tileWidth * 10, layout.tileHeight << 1);
+			layout.addPair(1, layout.tileWidth * 21, layout.tileHeight << 2);
+			layout.addZigzag(5, layout.tileWidth * 29, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 41, layout.tileHeight << 2);
+			layout.addPeakArch(2, layout.tileWidth * 53, layout.tileHeight * 3);
+			layout.addPair(1, layout.tileWidth * 62 + layout.tileWidth / 2, layout.tileHeight * 3);
+			layout.addZigzag(7, layout.tileWidth * 69, layout.tileHeight * 3);
+			layout.addPair(1, layout.tileWidth * 84 + layout.tileWidth / 2, layout.tileHeight);
+			layout.variant = 11 + layout.random.nextInt(5);
+			layout.addTile(layout.variant, layout.tileWidth * 97, 0);
+			layout.addPair(1, layout.tileWidth * 107, layout.tileHeight * 3);
+			layout.addZigzag(4, layout.tileWidth * 114, layout.tileHeight * 5);
+			layout.addZigzag(5, layout.tileWidth * 124, layout.tileHeight);
+			layout.addZigzag(6, layout.tileWidth * 145, layout.tileHeight << 2);
+			layout.variant = 11 + layout.random.nextInt(5);
+			layout.addTile(layout.variant, layout.tileWidth * 165, 0);
+			layout.addPair(1, layout.tileWidth * 171, layout.tileHeight * 3);
+			layout.addZigzag(5, layout.tileWidth * 182, layout.tileHeight << 1);
+			layout.addPair(1, layout.tileWidth * 192, layout.tileHeight * 3);
+			layout.addZigzag(7, layout.tileWidth * 205, layout.tileHeight << 1);
+			layout.addPair(1, layout.tileWidth * 221, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 231 + layout.tileWidth / 2, layout.tileHeight * 3);
+			layout.addTroughArch(1, layout.tileWidth * 239 + layout.tileWidth / 2, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 249, layout.tileHeight << 2);
+			while (layout.variant == 13) {
+				layout.variant = 11 + layout.random.nextInt(5);
 			}
-			layout.placeBonusItem(layout.bonusType, layout.cellWidth << 8, layout.cellHeight << 2);
-			layout.placeCoinRow(1, layout.cellWidth * 264, layout.cellHeight * 3);
-			layout.placeCoinLine(7, layout.cellWidth * 272, layout.cellHeight << 2);
-			layout.placeCoinColumn(1, layout.cellWidth * 287 + layout.cellWidth / 2, layout.cellHeight * 5);
+			layout.addTile(layout.variant, layout.tileWidth << 8, layout.tileHeight << 2);
+			layout.addPair(1, layout.tileWidth * 264, layout.tileHeight * 3);
+			layout.addZigzag(7, layout.tileWidth * 272, layout.tileHeight << 2);
+			layout.addTroughArch(1, layout.tileWidth * 287 + layout.tileWidth / 2, layout.tileHeight * 5);
 		}
-		case 8 -> layout.layoutLevel8();
-		case 9 -> layout.layoutLevel9();
-		case 10 -> layout.layoutLevel10();
+		case 8 -> layout.buildStage6();
+		case 9 -> layout.buildStage7();
+		case 10 -> layout.buildStage8();
 		default -> {
 		}
 		}
-		layout.readIndex = 0;
+		layout.tileIndex = 0;
 
 		scrollX = -startScroll;
 		finishX = levelEndX;
@@ -867,8 +867,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					JungleRunner.m_eState = 3;
 					JungleRunner.userInitiated = true;
 				} else {
-					if (levelNumber > game.resourceLoader.highestLevel)
-						game.resourceLoader.highestLevel = levelNumber;
+					if (levelNumber > game.resourceLoader.unlockedLevel)
+						game.resourceLoader.unlockedLevel = levelNumber;
 					levelNumber++;
 					saveHighScore();
 					game.m_pMenu.selection = levelNumber - 1;
@@ -893,8 +893,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			// falls through to the next-level check
 		case 53:
 			if (screenState == 34 && levelNumber != 10) {
-				if (levelNumber > game.resourceLoader.highestLevel)
-					game.resourceLoader.highestLevel = levelNumber;
+				if (levelNumber > game.resourceLoader.unlockedLevel)
+					game.resourceLoader.unlockedLevel = levelNumber;
 				levelNumber++;
 				game.stopSound();
 				levelInitialized = false;
@@ -1331,8 +1331,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					this.obstacles[j].update();
 					if (this.obstacles[j].collidesWithPlayer()) {
 						++this.hitCount;
-						this.score += this.game.resourceLoader.doublePoints ? 2 : 1;
-						this.game.resourceLoader.coins += this.game.resourceLoader.doublePoints ? 2 : 1;
+						this.score += this.game.resourceLoader.hasFruitDoubler ? 2 : 1;
+						this.game.resourceLoader.coins += this.game.resourceLoader.hasFruitDoubler ? 2 : 1;
 						// Every 400 points grants an extra life
 						if (this.score % 400 == 0) {
 							this.oneUpY = this.obstacles[j].screenY;
@@ -1356,7 +1356,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				if (-this.scrollX <= this.game.creditsScreen.nextX
 						&& -this.scrollX + this.getWidth() >= this.game.creditsScreen.nextX) {
 					final int[] entry2 = this.game.creditsScreen.nextTile();
-					this.creditsPool[this.creditsPoolIndex].reinit(entry2[0], entry2[1], entry2[2]);
+					this.creditsPool[this.creditsPoolIndex].reset(entry2[0], entry2[1], entry2[2]);
 					if (this.obstacleCount < 10) {
 						this.obstacles[this.obstacleCount] = this.creditsPool[this.creditsPoolIndex];
 						if (++this.obstacleCount == 10)

@@ -23,6 +23,15 @@ public abstract class GameObject
         return false;
     }
 
+    /** Whether this object's box overlaps the runner's now. */
+    final boolean touchesRunner()
+    {
+        GameState runner = game.splashScreen;
+        int runnerX = runner.posX - game.m_pGameThread.scrollX;
+        return posX < runnerX + runner.frameWidth && runnerX < posX + width
+            && posY < runner.posY + runner.frameHeight && runner.posY < posY + height;
+    }
+
     public static JungleRunner game;
     public int posX;
     public int posY;
@@ -31,6 +40,7 @@ public abstract class GameObject
     public int width;
     public int height;
     public int velocityY;
+    public int kind;
     boolean alive;
     public static int screenWidth;
     public static int screenHeight;

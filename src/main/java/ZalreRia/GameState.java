@@ -9,45 +9,45 @@ public final class GameState
 
     GameState(JungleRunner JGame)
     {
-        groundY = 32;
-        ceilingY = 32;
-        spawnX = 65;
-        stepSize = 1;
-        idleFrames = 7;
-        runFrames = 7;
-        jumpFrames = 7;
+        tileHeight = 32;
+        tileWidth = 32;
+        startX = 65;
+        bgStep = 1;
+        runStep = 7;
+        jumpStep = 7;
+        verticalStep = 7;
         maxJumpTicks = 10;
         maxSlideTicks = 10;
         landingTicks = 6;
-        minGap = 50;
-        maxGap = 140;
-        enemyGap = 50;
+        scrollUpY = 50;
+        scrollDownY = 140;
+        jumpTopY = 50;
         obstacleCount = 0;
         game = JGame;
     }
 
     final void reset()
     {
-        minGap = 100;
-        maxGap = 120;
+        scrollUpY = 100;
+        scrollDownY = 120;
         running = true;
         gameOver = false;
         state = 12;
         pendingAction = 5;
-        previousState = 2;
+        prevState = 2;
         keyDelay = 5;
         keyRepeat = 5;
         paused = false;
         jumpRequested = false;
         runFrame = 8;
         level = 1;
-        startPosition = 0;
-        baseDistance = 0;
+        posX = 0;
+        posY = 0;
         game.m_pGameThread.blinkToggle = false;
         keyDelay = 5;
         keyRepeat = 5;
         pendingAction = 105;
-        coinCount = 0;
+        spawnColumn = 0;
         starCount = 0;
         magnetTime = 0;
     }
@@ -58,6 +58,7 @@ public final class GameState
         {
             GameCanvas.images[4] = Image.createImage("/explosion1.png");
             GameCanvas.images[8] = Image.createImage("/rambo_f.png");
+            GameCanvas.images[13] = Image.createImage("/enemy.png");
             GameCanvas.images[16] = Image.createImage("/die_man.png");
             GameCanvas.images[17] = Image.createImage("/eat_tree.png");
             GameCanvas.images[14] = Image.createImage("/fruit.png");
@@ -88,17 +89,17 @@ public final class GameState
                 if(state != 1 && state != 5 && state != 6)
                     if(game.m_pGameThread.blinkToggle)
                     {
-                        distance = baseDistance + Math.abs(game.m_pGameThread.scrollY);
-                        savedPosition = startPosition;
-                        previousState = state;
+                        jumpBaseY = posY + Math.abs(game.m_pGameThread.scrollY);
+                        savedX = posX;
+                        prevState = state;
                         state = 6;
                         pendingAction = 102;
                         keyRepeat = 5;
                     } else
                     {
-                        distance = baseDistance + Math.abs(game.m_pGameThread.scrollY);
-                        savedPosition = startPosition;
-                        previousState = state;
+                        jumpBaseY = posY + Math.abs(game.m_pGameThread.scrollY);
+                        savedX = posX;
+                        prevState = state;
                         state = 6;
                         pendingAction = 102;
                         keyRepeat = 5;
@@ -113,7 +114,7 @@ public final class GameState
                 {
                     game.m_pGameThread.blinkToggle = true;
                     holdTime = 0;
-                    previousState = state;
+                    prevState = state;
                     state = 4;
                     if(game.m_pGameThread.needsRedraw)
                     {
@@ -121,7 +122,7 @@ public final class GameState
                         state = 2;
                         runFrame = 7;
                     }
-                    if(previousState == 4)
+                    if(prevState == 4)
                         pendingAction = 104;
                 }
                 break;
@@ -131,46 +132,62 @@ public final class GameState
     JungleRunner game;
     int state;
     int pendingAction;
-    int previousState;
+    int prevState;
     int keyDelay;
     int keyRepeat;
     int holdTime;
     boolean paused;
     boolean jumpRequested;
-    int distance;
-    int savedPosition;
+    int jumpBaseY;
+    int savedX;
     int level;
     int bonus;
-    int tickCount;
+    int tick;
     int frameLimit;
     int speed;
     int gravity;
     int airTime;
-    int startPosition;
-    int baseDistance;
+    int posX;
+    int posY;
     int runFrame;
     int scrollX;
     int hitTime;
     int deathTime;
-    int coinCount;
+    int spawnColumn;
     int starCount;
     boolean gameOver;
     int magnetTime;
     int shieldTime;
     boolean running;
-    int groundY;
-    int ceilingY;
-    int spawnX;
-    int stepSize;
-    int idleFrames;
-    int runFrames;
-    int jumpFrames;
+    int tileHeight;
+    int tileWidth;
+    int startX;
+    int bgStep;
+    int runStep;
+    int jumpStep;
+    int verticalStep;
     private int maxJumpTicks;
     private int maxSlideTicks;
     private int landingTicks;
-    int minGap;
-    int maxGap;
-    int enemyGap;
+    int scrollUpY;
+    int scrollDownY;
+    int jumpTopY;
     int obstacleCount;
     int itemCount;
+    boolean visible;
+    boolean touchActive;
+    int frameWidth;
+    int frameHeight;
+    int spriteHeight;
+    int lastFrame;
+    int idleFrame;
+    int blinkFrame;
+    int dieFrame;
+    int dieOffsetX;
+    int dieOffsetY;
+    int jumpDelay;
+    int probeY;
+    int readyTimer;
+    int savedY;
+    int checkpointTarget;
 }

@@ -58,6 +58,10 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
     int baseHeight;
     int scaledHeight;
     public static int offsetY;
+    int viewOffsetY;
+    int levelHeight = 320;
+    int homeScreen;
+    int levelCounter;
     public static boolean congrates;
     public static boolean userInitiated;
     public static boolean userUpdater;
@@ -261,11 +265,13 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
                             } else {
                                 menuDelayCounter++;
                                 if(menuDelayCounter>=50) {
-								if(m_pGameThread.levelCompleted){
+								if(m_pGameThread.levelEnded){
 									m_eState=34;
 								}
 								else
 								 m_eState=18;
+                                    menuDelayCounter = 0;
+                                    m_pMenu.selection = 0;
                                     display.setCurrent(m_pMenu);
                                 }
                             }

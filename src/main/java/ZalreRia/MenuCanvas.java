@@ -1262,9 +1262,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                                 JungleRunner.m_eState = 7;
                                 JungleRunner.userInitiated = true;
                                 if (JungleRunner.touchDevice == true) {
-                                    game.textCanvas.ensureLineCapacity(GameData.helpTexts[2]);
+                                    game.textCanvas.wrapText(GameData.helpTexts[2]);
                                 } else {
-                                    game.textCanvas.ensureLineCapacity(GameData.helpTexts[1]);
+                                    game.textCanvas.wrapText(GameData.helpTexts[1]);
                                 }
                                 game.display.setCurrent(game.textCanvas);
                                 break;

@@ -64,10 +64,10 @@ import javax.microedition.lcdui.Graphics;
        case 14:
        case 15:
          // while flashA is active, items just ahead of the player move toward it
-         if ((this.game.m_pGameThread.flashA) && this.x - (this.game.m_lSplashScreen.posX + this.game.m_lSplashScreen.width / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.m_lSplashScreen.posX + this.game.m_lSplashScreen.width / 2 - this.game.m_pGameThread.scrollX) > 0)
+         if ((this.game.m_pGameThread.powerUpActive) && this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX) > 0)
          {
-           this.deltaX = (this.x - (this.game.m_lSplashScreen.posX + this.game.m_lSplashScreen.width / 2 - this.game.m_pGameThread.scrollX));
-           this.deltaY = (this.y - (this.game.m_lSplashScreen.posY + this.game.m_lSplashScreen.height / 2 - this.game.m_pGameThread.scrollY));
+           this.deltaX = (this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX));
+           this.deltaY = (this.y - (this.game.splashScreen.posY + this.game.splashScreen.frameHeight / 2 - this.game.m_pGameThread.scrollY));
            if (Math.abs(this.deltaX) > Math.abs(this.deltaY))
            {
              if (this.deltaX > 0)
@@ -106,16 +106,16 @@ import javax.microedition.lcdui.Graphics;
        {
 
        case 1:
-          game.clipImage_G(g,GameCanvas.images[14], this.x - this.game.m_pGameThread.scrollRemainder, this.y + this.bobOffset - this.game.cameraY, 0,3,0, 4, 1);
+          game.clipImage_G(g,GameCanvas.images[14], this.x - this.game.m_pGameThread.scrollStep, this.y + this.bobOffset - this.game.viewOffsetY, 0,3,0, 4, 1);
          break;
                 case 2:
-          game.clipImage_G(g,GameCanvas.images[14],  this.x - this.game.m_pGameThread.scrollRemainder,  this.y + this.bobOffset - this.game.cameraY, 0,1,0,4,1);
+          game.clipImage_G(g,GameCanvas.images[14],  this.x - this.game.m_pGameThread.scrollStep,  this.y + this.bobOffset - this.game.viewOffsetY, 0,1,0,4,1);
          break;
          case 3:
-           game.clipImage_G(g,GameCanvas.images[14], this.x - this.game.m_pGameThread.scrollRemainder,  this.y + this.bobOffset - this.game.cameraY, 0,2,0,4,1);
+           game.clipImage_G(g,GameCanvas.images[14], this.x - this.game.m_pGameThread.scrollStep,  this.y + this.bobOffset - this.game.viewOffsetY, 0,2,0,4,1);
          break;
        case 4:
-         game.clipImage_G(g,GameCanvas.images[14],  this.x - this.game.m_pGameThread.scrollRemainder,  this.y + this.bobOffset - this.game.cameraY, 0,0,0,4,1);
+         game.clipImage_G(g,GameCanvas.images[14],  this.x - this.game.m_pGameThread.scrollStep,  this.y + this.bobOffset - this.game.viewOffsetY, 0,0,0,4,1);
          break;
        case 11:
            
@@ -124,8 +124,8 @@ import javax.microedition.lcdui.Graphics;
               {animStep=2;this.animOffset=0;}
               else {animStep-=1;this.animOffset+=10;}
            }
-         game.clipImage_G(g,GameCanvas.images[30], this.x - this.game.m_pGameThread.scrollRemainder,  this.y + this.bobOffset - this.game.cameraY, 0,spriteFrame,0,2,1);
-          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollRemainder-t,  this.y  - this.game.cameraY-w-animOffset,0,0,animStep,1,3);
+         game.clipImage_G(g,GameCanvas.images[30], this.x - this.game.m_pGameThread.scrollStep,  this.y + this.bobOffset - this.game.viewOffsetY, 0,spriteFrame,0,2,1);
+          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollStep-t,  this.y  - this.game.viewOffsetY-w-animOffset,0,0,animStep,1,3);
          break;
        case 12:
            
@@ -134,8 +134,8 @@ import javax.microedition.lcdui.Graphics;
               {animStep=2;this.animOffset=0;}
               else {animStep-=1;this.animOffset+=10;}
            }
-         game.clipImage_G(g,GameCanvas.images[31], this.x - this.game.m_pGameThread.scrollRemainder,  this.y + this.bobOffset - this.game.cameraY ,0,spriteFrame,0,2,1);
-          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollRemainder-t,  this.y  - this.game.cameraY-w-animOffset,0,0,animStep,1,3);
+         game.clipImage_G(g,GameCanvas.images[31], this.x - this.game.m_pGameThread.scrollStep,  this.y + this.bobOffset - this.game.viewOffsetY ,0,spriteFrame,0,2,1);
+          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollStep-t,  this.y  - this.game.viewOffsetY-w-animOffset,0,0,animStep,1,3);
          break;
        case 13:
            
@@ -144,8 +144,8 @@ import javax.microedition.lcdui.Graphics;
               {animStep=2;this.animOffset=0;}
               else {animStep-=1;this.animOffset+=10;}
            }
-         game.clipImage_G(g,GameCanvas.images[34], this.x - this.game.m_pGameThread.scrollRemainder,  this.y  - this.game.cameraY, 0,spriteFrame,0,3,1);
-          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollRemainder-t,  this.y  - this.game.cameraY-w-animOffset,0,0,animStep,1,3);
+         game.clipImage_G(g,GameCanvas.images[34], this.x - this.game.m_pGameThread.scrollStep,  this.y  - this.game.viewOffsetY, 0,spriteFrame,0,3,1);
+          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollStep-t,  this.y  - this.game.viewOffsetY-w-animOffset,0,0,animStep,1,3);
          break;
             case 14:
             if (this.tick % 7 == 0) {
@@ -153,8 +153,8 @@ import javax.microedition.lcdui.Graphics;
               {animStep=2;this.animOffset=0;}
               else {animStep-=1;this.animOffset+=10;}
            }
-         g.drawImage( GameCanvas.images[35], this.x - this.game.m_pGameThread.scrollRemainder, this.y + this.bobOffset - this.game.cameraY, 0);
-          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollRemainder-t,  this.y  - this.game.cameraY-w-animOffset,0,0,animStep,1,3);
+         g.drawImage( GameCanvas.images[35], this.x - this.game.m_pGameThread.scrollStep, this.y + this.bobOffset - this.game.viewOffsetY, 0);
+          game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollStep-t,  this.y  - this.game.viewOffsetY-w-animOffset,0,0,animStep,1,3);
            
            break;
             case 15:
@@ -163,8 +163,8 @@ import javax.microedition.lcdui.Graphics;
               {animStep=2;this.animOffset=0;}
               else {animStep-=1;this.animOffset+=10;}
            }
-         g.drawImage( GameCanvas.images[36], this.x - this.game.m_pGameThread.scrollRemainder, this.y + this.bobOffset - this.game.cameraY, 0);
-        game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollRemainder-t,  this.y  - this.game.cameraY-w-animOffset,0,0,animStep,1,3);
+         g.drawImage( GameCanvas.images[36], this.x - this.game.m_pGameThread.scrollStep, this.y + this.bobOffset - this.game.viewOffsetY, 0);
+        game.clipImage_G(g,GameCanvas.images[32],  this.x - this.game.m_pGameThread.scrollStep-t,  this.y  - this.game.viewOffsetY-w-animOffset,0,0,animStep,1,3);
          break;
        default:
          break;
@@ -195,18 +195,18 @@ import javax.microedition.lcdui.Graphics;
        case 13:
        case 14:
        case 15:
-         if ((((this.x >= this.game.m_lSplashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x <= this.game.m_lSplashScreen.posX + this.game.m_lSplashScreen.width - this.game.m_pGameThread.scrollX)) || ((this.x + this.game.m_lSplashScreen.width >= this.game.m_lSplashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x + this.game.m_lSplashScreen.width <= this.game.m_lSplashScreen.posX + this.game.m_lSplashScreen.width - this.game.m_pGameThread.scrollX))) && (this.y + h - (this.game.m_lSplashScreen.posY - this.game.m_pGameThread.scrollY) > 5) && (this.y - (this.game.m_lSplashScreen.posY - this.game.m_pGameThread.scrollY + this.game.m_lSplashScreen.height) < 0))
+         if ((((this.x >= this.game.splashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x <= this.game.splashScreen.posX + this.game.splashScreen.frameWidth - this.game.m_pGameThread.scrollX)) || ((this.x + this.game.splashScreen.frameWidth >= this.game.splashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x + this.game.splashScreen.frameWidth <= this.game.splashScreen.posX + this.game.splashScreen.frameWidth - this.game.m_pGameThread.scrollX))) && (this.y + h - (this.game.splashScreen.posY - this.game.m_pGameThread.scrollY) > 5) && (this.y - (this.game.splashScreen.posY - this.game.m_pGameThread.scrollY + this.game.splashScreen.frameHeight) < 0))
          {
 
             if(this.type==13){
            this.game.m_pGameThread.onExtraLife();
          }
-         else if((this.type==11)){this.game.m_pGameThread.flashA=true;this.game.m_pGameThread.frameCounter=1;
-         this.game.m_pGameThread.levelTimeSeconds=this.game.powerUpTimes.flashATime;this.game.m_pGameThread.progressTicks=0;}
-            else if((this.type==12)){this.game.m_pGameThread.fastFlag=true;this.game.m_pGameThread.frameCounter=1;}
-            else if((this.type==15)){this.game.m_pGameThread.flashB=true;this.game.m_pGameThread.frameCounter=1;
-           this.game.m_pGameThread.progressTicks=0;this.game.m_pGameThread.levelTimeSeconds=this.game.powerUpTimes.flashBTime;}
-           else if((this.type==14)){this.game.m_pGameThread.flashC=true;this.game.m_pGameThread.globalTick=1;this.game.m_pGameThread.levelTimeSeconds=this.game.powerUpTimes.flashCTime;
+         else if((this.type==11)){this.game.m_pGameThread.powerUpActive=true;this.game.m_pGameThread.frameCounter=1;
+         this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.magnetLevel;this.game.m_pGameThread.progressTicks=0;}
+            else if((this.type==12)){this.game.m_pGameThread.altSkinActive=true;this.game.m_pGameThread.frameCounter=1;}
+            else if((this.type==15)){this.game.m_pGameThread.bonusActive=true;this.game.m_pGameThread.frameCounter=1;
+           this.game.m_pGameThread.progressTicks=0;this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.staticFreezerLevel;}
+           else if((this.type==14)){this.game.m_pGameThread.specialActive=true;this.game.m_pGameThread.globalTimer=1;this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.dynamicFreezerLevel;
            this.game.m_pGameThread.progressTicks=0;}
            return true;
          }
@@ -338,7 +338,7 @@ import javax.microedition.lcdui.Graphics;
        }
      }
 
-     private void addPair(int t, int x1, int y1)
+     final void addPair(int t, int x1, int y1)
      {
        switch (t)
        {

@@ -319,7 +319,7 @@ public final class TextCanvas extends Canvas implements CommandListener
                         game.m_eState = 5;
                         game.userInitiated = true;
 
-                        game.m_pMenu.selectedOption = 1;
+                        game.m_pMenu.selection = 1;
                         game.display.setCurrent(game.m_pMenu);
                     }
                     break;

@@ -1,0 +1,26 @@
+package ZalreRia;
+
+/**
+ * Per-level tables.
+ */
+final class LevelTable
+{
+    /** Checkpoint columns of each level: [0] the start, [1] to [4] the checkpoints, [5] the finish. */
+    static final int[][] stageThresholds = {
+        { 0, 75, 144, 222, 258, 294 },
+        { 0, 77, 148, 205, 249, 294 },
+        { 0, 68, 135, 217, 255, 294 },
+        { 0, 66, 139, 215, 254, 294 },
+        { 0, 88, 151, 214, 254, 294 },
+        { 0, 75, 129, 230, 262, 294 },
+        { 0, 79, 139, 216, 255, 294 },
+        { 0, 76, 143, 216, 255, 294 },
+        { 0, 78, 135, 217, 255, 294 },
+        { 0, 79, 168, 228, 261, 294 }
+    };
+
+    /** The 32-px column of the background picture drawn at each background column. */
+    static final int[][] backgroundColumns = {
+        { 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7 }
+    };
+}

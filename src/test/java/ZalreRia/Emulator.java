@@ -1,0 +1,125 @@
+package ZalreRia;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the real MIDlet in MicroEmulator's windowless mode (one per JVM) and
+ * drives it through its canvases' own key handlers, on the event thread the game loop runs on.
+ */
+final class Emulator
+{
+    static JungleRunner game;
+
+    /** Starts the MIDlet; rms is "memory" or "file". */
+    static JungleRunner start(String rms) throws Exception
+    {
+        Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "320", "240", "--rms", rms,
+                "ZalreRia.JungleRunner" });
+        game = (JungleRunner) MIDletBridge.getCurrentMIDlet();
+        return game;
+    }
+
+    /** Starts the MIDlet and goes past the splash, title and loading screens to the main menu. */
+    static JungleRunner toMenu(String rms) throws Exception
+    {
+        start(rms);
+        waitForState(1);
+        waitFor("the title", () -> game.display.getCurrent() instanceof MainCanvas, 5000);
+        final MainCanvas title = (MainCanvas) game.display.getCurrent();
+        onEventThread(() -> title.keyPressed(53));
+        waitForState(3);
+        return game;
+    }
+
+    static void onEventThread(Runnable action) throws InterruptedException
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        game.display.callSerially(() -> {
+            try
+            {
+                action.run();
+            }
+            finally
+            {
+                done.countDown();
+            }
+        });
+        assertTrue("event thread", done.await(10, TimeUnit.SECONDS));
+    }
+
+    static void menu(int key) throws InterruptedException
+    {
+        onEventThread(() -> game.m_pMenu.keyPressed(key));
+    }
+
+    static void play(int key) throws InterruptedException
+    {
+        onEventThread(() -> {
+            game.m_pGameThread.keyPressed(key);
+            game.m_pGameThread.keyReleased(key);
+        });
+    }
+
+    static void text(int key) throws InterruptedException
+    {
+        onEventThread(() -> game.textCanvas.keyPressed(key));
+    }
+
+    static void waitFor(String what, BooleanSupplier condition, long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitForScreen(Object canvas) throws InterruptedException
+    {
+        waitFor(canvas + " shown", () -> game.display.getCurrent() == canvas, 5000);
+    }
+
+    static void waitForState(int state) throws InterruptedException
+    {
+        waitFor("state " + state + " (now " + JungleRunner.m_eState + ")", () -> JungleRunner.m_eState == state, 15000);
+    }
+
+    /** Starts level n from the level grid, as a player does. */
+    static void startLevel(int n) throws InterruptedException
+    {
+        game.resourceLoader.unlockedLevel = Math.max(game.resourceLoader.unlockedLevel, n - 1);
+        game.m_pMenu.selection = 0;
+        menu(-6);
+        waitForState(19);
+        game.m_pMenu.selection = n - 1;
+        menu(-6);
+        waitForState(31);
+    }
+
+    /** Waits until the runner has landed, blinked and is running. */
+    static void waitUntilRunning() throws InterruptedException
+    {
+        GameState runner = game.splashScreen;
+        waitFor("the runner running", () -> runner.readyTimer == 30 && (runner.state == 2 || runner.state == 4)
+                && runner.posX >= runner.startX, 15000);
+    }
+
+    /** A private field of the game's own, read for a check. */
+    static Object field(Object owner, String name) throws ReflectiveOperationException
+    {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}

@@ -1,0 +1,64 @@
+package ZalreRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 3: High Score, Help (scrolls) and About; Back returns each time. */
+public class InfoTest
+{
+    @Test
+    public void highScoreHelpAndAboutEachReturnWithBack() throws Exception
+    {
+        JungleRunner game = Emulator.toMenu("memory");
+        MenuCanvas menu = game.m_pMenu;
+        menu.selection = 2;
+        Emulator.menu(-6);
+        assertEquals(5, JungleRunner.m_eState);
+
+        Emulator.menu(-6);
+        assertEquals("High Score", 8, JungleRunner.m_eState);
+        assertEquals(5, game.resourceLoader.highScores.length);
+        Thread.sleep(300);
+        Emulator.menu(-7);
+        assertEquals(5, JungleRunner.m_eState);
+
+        Emulator.menu(-2);
+        Emulator.menu(-6);
+        assertEquals("Help", 7, JungleRunner.m_eState);
+        Emulator.waitForScreen(game.textCanvas);
+        Emulator.waitFor("help painted", () -> lastDrawn(game) > 0, 5000);
+        assertTrue("the help text is longer than one screen", (Integer) Emulator.field(game.textCanvas, "wrapLineCount") > lastDrawn(game));
+        Emulator.text(-2);
+        assertEquals("down scrolls", 1, Emulator.field(game.textCanvas, "firstVisibleLine"));
+        Emulator.text(-1);
+        Emulator.text(-1);
+        assertEquals("up stops at the top", 0, Emulator.field(game.textCanvas, "firstVisibleLine"));
+        Emulator.text(-7);
+        assertEquals(5, JungleRunner.m_eState);
+        assertEquals(1, menu.selection);
+        Emulator.waitForScreen(menu);
+
+        Emulator.menu(-2);
+        Emulator.menu(-6);
+        assertEquals("About", 10, JungleRunner.m_eState);
+        Thread.sleep(300);
+        Emulator.menu(-7);
+        assertEquals(5, JungleRunner.m_eState);
+        Emulator.menu(-7);
+        assertEquals(3, JungleRunner.m_eState);
+    }
+
+    private static int lastDrawn(JungleRunner game)
+    {
+        try
+        {
+            return (Integer) Emulator.field(game.textCanvas, "lastDrawnLine");
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+}
