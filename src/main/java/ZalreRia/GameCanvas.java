@@ -89,6 +89,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	 */
 	GameCanvas(final JungleRunner m_pMini) {
 		game = m_pMini;
+		setFullScreenMode(true);
 		columnWidth = 32;
 		rowHeight = 32;
 		rowCount = 7;
@@ -112,7 +113,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		for (int i = 0; i < 25; i++) {
 			images[i] = null;
 		}
-		setFullScreenMode(true);
 		if (JungleRunner.touchDevice) {
 			backCommand = new Command("Back", Command.BACK, 1);
 			addCommand(backCommand);

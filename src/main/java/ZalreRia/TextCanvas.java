@@ -60,10 +60,10 @@ public final class TextCanvas extends Canvas implements CommandListener
         
         int[] optionBackgroundColor = {0xFF, 0xFF, 0xFF};
         
+        setFullScreenMode(true);
         canvasWidth = this.getWidth();
         canvasHeight = this.getHeight();
         textY -= aGame.screenOffsetX /2;
-        setFullScreenMode(true);
         
         //// On touch devices a Back command is added.
         if (game.touchDevice)

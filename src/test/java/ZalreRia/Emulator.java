@@ -40,13 +40,19 @@ final class Emulator
         return game;
     }
 
+    /** Runs the action on the event thread, between two turns of the game loop; its failure is the caller's. */
     static void onEventThread(Runnable action) throws InterruptedException
     {
         final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
         game.display.callSerially(() -> {
             try
             {
                 action.run();
+            }
+            catch (Throwable t)
+            {
+                failure[0] = t;
             }
             finally
             {
@@ -54,11 +60,17 @@ final class Emulator
             }
         });
         assertTrue("event thread", done.await(10, TimeUnit.SECONDS));
+        if (failure[0] instanceof Error)
+            throw (Error) failure[0];
+        if (failure[0] != null)
+            throw new AssertionError(failure[0]);
     }
 
+    /** A key on the menu, then a pause for the menu to repaint, as a player's next key would. */
     static void menu(int key) throws InterruptedException
     {
         onEventThread(() -> game.m_pMenu.keyPressed(key));
+        Thread.sleep(150);
     }
 
     static void play(int key) throws InterruptedException
@@ -99,8 +111,11 @@ final class Emulator
     static void startLevel(int n) throws InterruptedException
     {
         game.resourceLoader.unlockedLevel = Math.max(game.resourceLoader.unlockedLevel, n - 1);
-        game.m_pMenu.selection = 0;
-        menu(-6);
+        if (JungleRunner.m_eState == 3)
+        {
+            game.m_pMenu.selection = 0;
+            menu(-6);
+        }
         waitForState(19);
         game.m_pMenu.selection = n - 1;
         menu(-6);
@@ -113,6 +128,12 @@ final class Emulator
         GameState runner = game.splashScreen;
         waitFor("the runner running", () -> runner.readyTimer == 30 && (runner.state == 2 || runner.state == 4)
                 && runner.posX >= runner.startX, 15000);
+    }
+
+    /** The runner's x in the level. */
+    static int runnerX()
+    {
+        return game.splashScreen.posX - game.m_pGameThread.scrollX;
     }
 
     /** A private field of the game's own, read for a check. */

@@ -1,0 +1,109 @@
+package ZalreRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 5: play: run, jump, fruit, lives, checkpoints, Back. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest
+{
+    private static JungleRunner game;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        game = Emulator.toMenu("memory");
+    }
+
+    @Test
+    public void a_runJumpFruitOneUpDeathAndBack() throws Exception
+    {
+        Emulator.startLevel(8);
+        GameCanvas canvas = game.m_pGameThread;
+        GameState runner = game.splashScreen;
+        Emulator.waitUntilRunning();
+        int ground = runner.posY;
+        assertEquals("landed on the ground of row 5", 5 * 32 - runner.frameHeight, ground);
+        Emulator.waitFor("the world scrolling", () -> canvas.scrollX < -runner.runStep, 5000);
+
+        Emulator.play(53);
+        assertEquals(6, runner.state);
+        Emulator.waitFor("rising", () -> runner.posY <= ground - 49, 2000);
+        Emulator.waitFor("landing", () -> runner.state != 6 && runner.state != 10, 3000);
+        assertEquals(ground, runner.posY);
+
+        canvas.score = 398;
+        int lives = canvas.lives;
+        int coins = game.resourceLoader.coins;
+        Emulator.waitFor("two fruits", () -> canvas.score >= 400, 10000);
+        assertEquals(coins + 2, game.resourceLoader.coins);
+        assertEquals("400 fruits give a life", lives + 1, canvas.lives);
+        assertEquals(lives + 1, game.resourceLoader.lives);
+        assertTrue("OneUP shows", (Boolean) Emulator.field(canvas, "oneUpVisible"));
+
+        Emulator.waitFor("a life lost", () -> canvas.lives == lives, 20000);
+        Emulator.waitFor("back at the start", () -> runner.state == 12 || runner.state == 2, 5000);
+        assertEquals("no checkpoint passed: back at the start", 0, canvas.scrollX);
+        Emulator.waitUntilRunning();
+
+        int score = canvas.score;
+        Emulator.play(-7);
+        assertEquals(19, JungleRunner.m_eState);
+        assertEquals("Back saves the score", score, game.resourceLoader.highScores[0]);
+        Emulator.waitForScreen(game.m_pMenu);
+    }
+
+    @Test
+    public void b_aDeathReturnsToTheLastCheckpointPassed() throws Exception
+    {
+        Emulator.startLevel(1);
+        GameCanvas canvas = game.m_pGameThread;
+        int checkpoint = LevelTable.stageThresholds[0][1];
+        Emulator.onEventThread(() -> canvas.startLevel(32 * (checkpoint - 4), 1));
+        Emulator.waitFor("checkpoint 1 passed", () -> game.resourceLoader.checkpointReached[0], 15000);
+        int saved = game.resourceLoader.savedScroll;
+        assertTrue(saved > 32 * (checkpoint - 4));
+        int lives = canvas.lives;
+        Emulator.waitFor("a life lost", () -> canvas.lives < lives, 20000);
+        Emulator.waitFor("the runner back", () -> game.splashScreen.state == 12 || game.splashScreen.state == 2, 5000);
+        assertEquals(-saved, canvas.scrollX);
+        Emulator.waitUntilRunning();
+        Emulator.play(-7);
+        assertEquals(19, JungleRunner.m_eState);
+    }
+
+    @Test
+    public void c_gapsAndHazardTiles() throws Exception
+    {
+        GameCanvas canvas = game.m_pGameThread;
+        for (int tile : new int[] { 2, 3, 4, 5, 19 })
+            assertTrue(solidAt(canvas, tile) && !hazardAt(canvas, tile));
+        for (int tile : new int[] { 13, 14, 15 })
+            assertTrue(solidAt(canvas, tile) && hazardAt(canvas, tile));
+        assertTrue(!solidAt(canvas, 17) && hazardAt(canvas, 17));
+        assertTrue(!solidAt(canvas, 0) && !hazardAt(canvas, 0) && !solidAt(canvas, 1));
+        assertTrue("below the map is a fall", !canvas.isSolid(0, 10));
+    }
+
+    private static int[][] map(GameCanvas canvas) throws ReflectiveOperationException
+    {
+        return (int[][]) Emulator.field(canvas, "levelMap");
+    }
+
+    private static boolean solidAt(GameCanvas canvas, int tile) throws ReflectiveOperationException
+    {
+        map(canvas)[0][0] = tile;
+        return canvas.isSolid(0, 0);
+    }
+
+    private static boolean hazardAt(GameCanvas canvas, int tile) throws ReflectiveOperationException
+    {
+        map(canvas)[0][0] = tile;
+        return canvas.isHazardTile(0, 0);
+    }
+}
