@@ -14,27 +14,25 @@ public final class GameData
         "Stops moving enemies for longer",
         "Makes standing enemies harmless longer" };
 
+    /** What the help says on every phone, after how to jump. */
+    private static final String HELP_RULES =
+        "Collect fruits: every 400 fruits give an extra life. Pick up the power-ups: "
+            + "the magnet pulls fruits in, the hurdle saver carries you past one enemy, "
+            + "the check-post jump takes you on to the next checkpoint and the two freezers "
+            + "make enemies harmless for a while.\n"
+            + "Touching an enemy, a spike or falling into a gap costs a life; you come back "
+            + "at the last checkpoint passed. Spend your fruits in the Shop to make the "
+            + "power-ups last longer. ";
+
     /** Index 1: help for keypad phones, index 2: help for touch phones. */
     static final String[] helpTexts = {
         null,
         "Run through the jungle to the finish of each level. The runner runs by itself: "
             + "press 5, Fire or the left soft key to jump over gaps, spikes and enemies.\n"
-            + "Collect fruits: every 400 fruits give an extra life. Pick up the power-ups: "
-            + "the magnet pulls fruits in, the hurdle saver carries you past one enemy, "
-            + "the check-post jump takes you on to the next checkpoint and the two freezers "
-            + "make enemies harmless for a while.\n"
-            + "Touching an enemy, a spike or falling into a gap costs a life; you come back "
-            + "at the last checkpoint passed. Spend your fruits in the Shop to make the "
-            + "power-ups last longer. The right soft key goes back.",
+            + HELP_RULES + "The right soft key goes back.",
         "Run through the jungle to the finish of each level. The runner runs by itself: "
             + "tap the screen to jump over gaps, spikes and enemies.\n"
-            + "Collect fruits: every 400 fruits give an extra life. Pick up the power-ups: "
-            + "the magnet pulls fruits in, the hurdle saver carries you past one enemy, "
-            + "the check-post jump takes you on to the next checkpoint and the two freezers "
-            + "make enemies harmless for a while.\n"
-            + "Touching an enemy, a spike or falling into a gap costs a life; you come back "
-            + "at the last checkpoint passed. Spend your fruits in the Shop to make the "
-            + "power-ups last longer. Back goes back." };
+            + HELP_RULES + "Back goes back." };
 
     /** Lives in each of the four lives packs. */
     static final int[] livesPacks = { 5, 10, 20, 50 };
