@@ -47,8 +47,7 @@ public class PlayTest
         assertTrue("OneUP shows", (Boolean) Emulator.field(canvas, "oneUpVisible"));
 
         Emulator.waitFor("a life lost", () -> canvas.lives == lives, 20000);
-        Emulator.waitFor("back at the start", () -> runner.state == 12 || runner.state == 2, 5000);
-        assertEquals("no checkpoint passed: back at the start", 0, canvas.scrollX);
+        Emulator.waitFor("no checkpoint passed: back at the start", () -> canvas.scrollX == 0, 5000);
         Emulator.waitUntilRunning();
 
         int score = canvas.score;
@@ -70,8 +69,7 @@ public class PlayTest
         assertTrue(saved > 32 * (checkpoint - 4));
         int lives = canvas.lives;
         Emulator.waitFor("a life lost", () -> canvas.lives < lives, 20000);
-        Emulator.waitFor("the runner back", () -> game.splashScreen.state == 12 || game.splashScreen.state == 2, 5000);
-        assertEquals(-saved, canvas.scrollX);
+        Emulator.waitFor("back at checkpoint 1", () -> canvas.scrollX == -saved, 5000);
         Emulator.waitUntilRunning();
         Emulator.play(-7);
         assertEquals(19, JungleRunner.m_eState);
