@@ -1,5 +1,6 @@
 package ZalreRia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -120,6 +121,20 @@ final class Emulator
         game.m_pMenu.selection = n - 1;
         menu(-6);
         waitForState(31);
+    }
+
+    /**
+     * Waits for the end banner of a level won or lost, checks that it stays a while, then waits for
+     * the menu that follows it (34 after a win, 18 after the last life).
+     */
+    static void waitForBanner(boolean won) throws InterruptedException
+    {
+        waitForState(30);
+        assertEquals(won, game.m_pGameThread.levelEnded);
+        Thread.sleep(1000);
+        assertEquals("the banner shows", 30, JungleRunner.m_eState);
+        waitForState(won ? 34 : 18);
+        waitForScreen(game.m_pMenu);
     }
 
     /** Waits until the runner has landed, blinked and is running. */

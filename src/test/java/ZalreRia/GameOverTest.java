@@ -1,7 +1,6 @@
 package ZalreRia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -15,12 +14,7 @@ public class GameOverTest
     {
         game.resourceLoader.lives = 1;
         Emulator.startLevel(1);
-        Emulator.waitForState(30);
-        assertFalse(game.m_pGameThread.levelEnded);
-        Thread.sleep(1000);
-        assertEquals("the banner shows", 30, JungleRunner.m_eState);
-        Emulator.waitForState(18);
-        Emulator.waitForScreen(game.m_pMenu);
+        Emulator.waitForBanner(false);
     }
 
     @Test

@@ -14,12 +14,7 @@ public class LevelCompleteTest
     private static void finish(int level) throws Exception
     {
         Emulator.onEventThread(() -> game.m_pGameThread.startLevel(32 * 286, level));
-        Emulator.waitForState(30);
-        assertTrue(game.m_pGameThread.levelEnded);
-        Thread.sleep(1000);
-        assertEquals("the banner shows", 30, JungleRunner.m_eState);
-        Emulator.waitForState(34);
-        Emulator.waitForScreen(game.m_pMenu);
+        Emulator.waitForBanner(true);
     }
 
     @Test
