@@ -28,7 +28,7 @@ public final class Pickup extends GameObject
         posX--;
         frame = (frame + 1) % 4;
         int row = (posY + height) / 32;
-        if (!game.m_pGameThread.isSolid((posX + width / 2) / 32, row))
+        if (posX + width / 2 < 0 || !game.m_pGameThread.isSolid((posX + width / 2) / 32, row))
         {
             posY += ++velocityY;
         }
