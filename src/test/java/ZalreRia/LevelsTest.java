@@ -63,6 +63,18 @@ public class LevelsTest
                 posts++;
         }
         assertEquals(5, posts);
+        // A fruit or power-up (24 px, top at y) is taken standing or at the top of one jump (48 px runner,
+        // 56 px jump, more than 5 px of overlap) only where the ground under it lies below y and above y + 123
+        Obstacle layout = game.creditsScreen;
+        int inReach = 0;
+        for (int k = 0; k < layout.tileCount; k++)
+        {
+            int y = layout.tiles[k][2];
+            int ground = 32 * firstSolidRow(canvas, (layout.tiles[k][1] + 12) / 32);
+            if (y < ground && ground < y + 123)
+                inReach++;
+        }
+        assertTrue("level " + n + ": most fruit in reach", 2 * inReach > layout.tileCount);
         return i;
     }
 

@@ -88,6 +88,24 @@ public class PlayTest
         assertTrue("below the map is a fall", !canvas.isSolid(0, 10));
     }
 
+    @Test
+    public void d_theFirstFruitGroupIsTakenWithAJump() throws Exception
+    {
+        Emulator.startLevel(1);
+        GameCanvas canvas = game.m_pGameThread;
+        GameState runner = game.splashScreen;
+        Emulator.waitUntilRunning();
+        Emulator.waitFor("the rise ahead", () -> Emulator.runnerX() >= 200, 5000);
+        Emulator.play(53);
+        Emulator.waitFor("on the higher ground", () -> runner.state == 4 && runner.posY == 7 * 32 - runner.frameHeight, 3000);
+        Emulator.waitFor("the runner under the first fruit", () -> Emulator.runnerX() >= 280, 3000);
+        assertEquals(0, canvas.score);
+        Emulator.play(53);
+        Emulator.waitFor("the fruit taken in the jump", () -> canvas.score >= 3, 3000);
+        Emulator.play(-7);
+        assertEquals(19, JungleRunner.m_eState);
+    }
+
     private static int[][] map(GameCanvas canvas) throws ReflectiveOperationException
     {
         return (int[][]) Emulator.field(canvas, "levelMap");
