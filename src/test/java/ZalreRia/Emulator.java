@@ -145,6 +145,25 @@ final class Emulator
                 && runner.posX >= runner.startX, 15000);
     }
 
+    /** Presses the jump key, between two turns of the game loop, when the level has scrolled to each of these in turn. */
+    static void jumpAt(int... scrolls)
+    {
+        final int[] next = { 0 };
+        game.display.callSerially(new Runnable()
+        {
+            public void run()
+            {
+                if (-game.m_pGameThread.scrollX == scrolls[next[0]])
+                {
+                    game.m_pGameThread.keyPressed(53);
+                    next[0]++;
+                }
+                if (next[0] < scrolls.length)
+                    game.display.callSerially(this);
+            }
+        });
+    }
+
     /** The runner's x in the level. */
     static int runnerX()
     {

@@ -106,6 +106,26 @@ public class PlayTest
         assertEquals(19, JungleRunner.m_eState);
     }
 
+    @Test
+    public void e_aDeathJustPastACheckpointComesBackWhereTheRunnerGetsThrough() throws Exception
+    {
+        // Level 4, checkpoint 3: the moving enemy past it is not yet upon the runner that comes back there
+        Emulator.startLevel(4);
+        GameCanvas canvas = game.m_pGameThread;
+        int threshold = 32 * LevelTable.stageThresholds[3][3] - 64;
+        Emulator.onEventThread(() -> canvas.startLevel(7 * (threshold / 7) - 28, 4));
+        Emulator.waitFor("checkpoint 3 passed", () -> game.resourceLoader.checkpointReached[2], 15000);
+        int saved = game.resourceLoader.savedScroll;
+        int lives = canvas.lives;
+        Emulator.waitFor("a life lost just past it", () -> canvas.lives < lives, 20000);
+        Emulator.waitFor("back at checkpoint 3", () -> canvas.scrollX == -saved, 5000);
+        Emulator.jumpAt(6881, 7266, 7574, 7756);
+        Emulator.waitFor("checkpoint 4 passed", () -> game.resourceLoader.checkpointReached[3], 30000);
+        assertEquals("no other life lost", lives - 1, canvas.lives);
+        Emulator.play(-7);
+        assertEquals(19, JungleRunner.m_eState);
+    }
+
     private static int[][] map(GameCanvas canvas) throws ReflectiveOperationException
     {
         return (int[][]) Emulator.field(canvas, "levelMap");
