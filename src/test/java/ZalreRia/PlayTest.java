@@ -60,16 +60,7 @@ public class PlayTest
     @Test
     public void b_aDeathReturnsToTheLastCheckpointPassed() throws Exception
     {
-        Emulator.startLevel(1);
-        GameCanvas canvas = game.m_pGameThread;
-        int checkpoint = LevelTable.stageThresholds[0][1];
-        Emulator.onEventThread(() -> canvas.startLevel(32 * (checkpoint - 4), 1));
-        Emulator.waitFor("checkpoint 1 passed", () -> game.resourceLoader.checkpointReached[0], 15000);
-        int saved = game.resourceLoader.savedScroll;
-        assertTrue(saved > 32 * (checkpoint - 4));
-        int lives = canvas.lives;
-        Emulator.waitFor("a life lost", () -> canvas.lives < lives, 20000);
-        Emulator.waitFor("back at checkpoint 1", () -> canvas.scrollX == -saved, 5000);
+        dieJustPast(1, 1, 32 * (LevelTable.stageThresholds[0][1] - 4));
         Emulator.waitUntilRunning();
         Emulator.play(-7);
         assertEquals(19, JungleRunner.m_eState);
@@ -110,20 +101,30 @@ public class PlayTest
     public void e_aDeathJustPastACheckpointComesBackWhereTheRunnerGetsThrough() throws Exception
     {
         // Level 4, checkpoint 3: the moving enemy past it is not yet upon the runner that comes back there
-        Emulator.startLevel(4);
-        GameCanvas canvas = game.m_pGameThread;
-        int threshold = 32 * LevelTable.stageThresholds[3][3] - 64;
-        Emulator.onEventThread(() -> canvas.startLevel(7 * (threshold / 7) - 28, 4));
-        Emulator.waitFor("checkpoint 3 passed", () -> game.resourceLoader.checkpointReached[2], 15000);
-        int saved = game.resourceLoader.savedScroll;
-        int lives = canvas.lives;
-        Emulator.waitFor("a life lost just past it", () -> canvas.lives < lives, 20000);
-        Emulator.waitFor("back at checkpoint 3", () -> canvas.scrollX == -saved, 5000);
+        int lives = dieJustPast(4, 3, 7 * ((32 * LevelTable.stageThresholds[3][3] - 64) / 7) - 28);
         Emulator.jumpAt(6881, 7266, 7574, 7756);
         Emulator.waitFor("checkpoint 4 passed", () -> game.resourceLoader.checkpointReached[3], 30000);
-        assertEquals("no other life lost", lives - 1, canvas.lives);
+        assertEquals("no other life lost", lives - 1, game.m_pGameThread.lives);
         Emulator.play(-7);
         assertEquals(19, JungleRunner.m_eState);
+    }
+
+    /**
+     * Starts level n scrolled to from, short of its checkpoint k, and waits for the checkpoint to be passed,
+     * a life lost past it and the runner back there; returns the lives before that death.
+     */
+    private static int dieJustPast(int n, int k, int from) throws InterruptedException
+    {
+        Emulator.startLevel(n);
+        GameCanvas canvas = game.m_pGameThread;
+        Emulator.onEventThread(() -> canvas.startLevel(from, n));
+        Emulator.waitFor("checkpoint " + k + " passed", () -> game.resourceLoader.checkpointReached[k - 1], 15000);
+        int saved = game.resourceLoader.savedScroll;
+        assertTrue(saved > from);
+        int lives = canvas.lives;
+        Emulator.waitFor("a life lost", () -> canvas.lives < lives, 20000);
+        Emulator.waitFor("back at checkpoint " + k, () -> canvas.scrollX == -saved, 5000);
+        return lives;
     }
 
     private static int[][] map(GameCanvas canvas) throws ReflectiveOperationException
