@@ -109,6 +109,21 @@ public class PlayTest
         assertEquals(19, JungleRunner.m_eState);
     }
 
+    @Test
+    public void f_aRunnerWithNoPowerUpGetsOverLevel8sEnemiesOnTheRises() throws Exception
+    {
+        // Level 8, checkpoint 2 to 4: the enemy standing at column 190 is jumped from the rise at 188-189,
+        // the one walking from 232 from the rise at 229
+        int lives = dieJustPast(8, 2, 7 * ((32 * LevelTable.stageThresholds[7][2] - 64) / 7) - 28);
+        Emulator.jumpAt(4704, 4977, 5138, 5292, 5425, 5684, 5838, 5943, 6160, 6293, 6993, 7154, 7259, 7469, 7588, 8071);
+        Emulator.waitFor("checkpoint 4 passed", () -> game.resourceLoader.checkpointReached[3], 60000);
+        assertEquals("no other life lost", lives - 1, game.m_pGameThread.lives);
+        assertTrue("no power-up", !game.m_pGameThread.powerUpActive && !game.m_pGameThread.bonusActive
+                && !game.m_pGameThread.altSkinActive && !game.m_pGameThread.specialActive);
+        Emulator.play(-7);
+        assertEquals(19, JungleRunner.m_eState);
+    }
+
     /**
      * Starts level n scrolled to from, short of its checkpoint k, and waits for the checkpoint to be passed,
      * a life lost past it and the runner back there; returns the lives before that death.
