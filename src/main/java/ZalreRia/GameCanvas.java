@@ -23,6 +23,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	private int oneUpY;
 	private int oneUpX;
 	public int score;
+	/** The part of score already added to the total score. */
+	private int scoreInTotal;
 	public int scrollStep;
 	private JungleRunner game;
 	public boolean needsRedraw;
@@ -151,7 +153,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			effects[i] = null;
 		}
 		effectCount = 0;
-		for (int i = 0; i < 5; ++i) {
+		for (int i = 0; i < 10; ++i) {
 			obstacles[i] = null;
 		}
 		obstacleCount = 0;
@@ -539,7 +541,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			graphics.translate(0, JungleRunner.offsetY);
 			drawBackground(graphics);
 			if (Math.abs(scrollX) + getWidth() / 2 > maxScroll && images[25] != null)
-				graphics.drawImage(images[25], maxScroll, rowHeight * 6, 0);
+				graphics.drawImage(images[25], maxScroll + scrollX, rowHeight * 6, 0);
 			drawEnemies(graphics);
 			drawEffects(graphics);
 			if (oneUpVisible) {
@@ -899,7 +901,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				game.stopSound();
 				levelInitialized = false;
 				levelRow = levelNumber - 1;
-				game.resourceLoader.totalScore += score;
+				game.resourceLoader.totalScore += score - scoreInTotal;
 				startLevel(0, levelRow + 1);
 				game.playSound(31);
 				return;
@@ -1484,7 +1486,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		game.splashScreen.state = 10;
 		game.splashScreen.posX = -100;
 		game.splashScreen.posY = -100;
-		game.resourceLoader.totalScore += score;
+		game.resourceLoader.totalScore += score - scoreInTotal;
+		scoreInTotal = score;
 		--lives;
 		if (game.resourceLoader.lives > 0)
 			--game.resourceLoader.lives;
@@ -1510,7 +1513,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		bonusActive = false;
 		specialActive = false;
 		System.currentTimeMillis();
-		game.resourceLoader.totalScore += score;
+		game.resourceLoader.totalScore += score - scoreInTotal;
+		scoreInTotal = score;
 		--lives;
 		if (game.resourceLoader.lives > 0)
 			--game.resourceLoader.lives;
@@ -1578,6 +1582,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		if (!levelInitialized) {
 			hitCount = 0;
 			score = 0;
+			scoreInTotal = 0;
 			counter = 0;
 			levelInitialized = true;
 			levelInitialized = true;

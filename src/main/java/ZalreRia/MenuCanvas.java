@@ -359,9 +359,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             case 49:
                             case 50:
                                 if ((selection == 2 && game.resourceLoader.hasFruitDoubler)
-                                        || (selection == 3 && game.resourceLoader.magnetLevel == 7)
-                                        || (selection == 4 && game.resourceLoader.dynamicFreezerLevel == 7)
-                                        || (selection == 5 && game.resourceLoader.staticFreezerLevel == 7)) {
+                                        || (selection == 0 && game.resourceLoader.magnetLevel == 7)
+                                        || (selection == 1 && game.resourceLoader.dynamicFreezerLevel == 7)
+                                        || (selection == 2 && game.resourceLoader.staticFreezerLevel == 7)) {
                                     graphics1.setColor(
                                             JungleRunner.pointerpress ? 200 : 147,
                                             JungleRunner.pointerpress ? 211 : 117,
@@ -569,9 +569,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     case 50:
                         // Skip displaying info if trying to buy a powerup that's already maxed out
                         if ((selection == 2 && game.resourceLoader.hasFruitDoubler)
-                                || (selection == 3 && game.resourceLoader.magnetLevel == 7)
-                                || (selection == 4 && game.resourceLoader.dynamicFreezerLevel == 7)
-                                || (selection == 5 && game.resourceLoader.staticFreezerLevel == 7)) {
+                                || (selection == 0 && game.resourceLoader.magnetLevel == 7)
+                                || (selection == 1 && game.resourceLoader.dynamicFreezerLevel == 7)
+                                || (selection == 2 && game.resourceLoader.staticFreezerLevel == 7)) {
                             break;
                         }
                         // Only show info box for the currently selected item
@@ -1655,7 +1655,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             case 34:  // Level complete screen
             case 18:  // Game over screen
-                int defaultStart = topOffset + baseY - game.screenOffsetY / 6;
+                int defaultStart = topOffset + baseY - game.screenOffsetY / 2;
                 int diff = defaultStart - (listOffset << 1);
 
                 // Calculate visible area and selection index for menu options
@@ -1698,7 +1698,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 if ((px >= startCol) && (px <= startCol + buttonOffsetX + buttonWidth)) {
                     if ((py > startRow) && (py < startRow + rowStepY * visibleCount)) {
                         // Calculate which item was pressed
-                        selectedIndex = (py - startRow) / 50;
+                        selectedIndex = (py - startRow) / rowStepY;
                         if ((selectedIndex < 0) || (selectedIndex >= visibleCount)) {
                             break;
                         }
@@ -1948,7 +1948,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 /** ---------- LEVEL END SCREENS ---------- **/
                 case 34:
                 case 18: {
-                    int newOffset = topOffset + baseY - (game.screenOffsetY / 6);
+                    int newOffset = topOffset + baseY - (game.screenOffsetY / 2);
                     int offset2 = newOffset - (listOffset << 1);
 
                     if ((releaseY >= getHeight() - buttonImage.getHeight())

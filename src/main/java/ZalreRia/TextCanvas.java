@@ -202,6 +202,7 @@ public final class TextCanvas extends Canvas implements CommandListener
                   startIndex = i + 1;
                   currentWidth = 0;
                   nextWidth = 0;
+                  hasPreviousSpace = false;
               }
           //// If we encounter a space character, just append the characters
           //// from the start of the buffer to before the space character,
@@ -291,6 +292,7 @@ public final class TextCanvas extends Canvas implements CommandListener
             if (wrapLineCount > lastDrawnLine)
             {
                 firstVisibleLine++;
+                lastDrawnLine++;
             }
         }
         else if (getGameAction(keyCode) == Canvas.UP)

@@ -35,5 +35,13 @@ public class GameOverTest
         Emulator.menu(-2);
         Emulator.menu(-6);
         assertEquals("Main Menu", 3, JungleRunner.m_eState);
+
+        // A tap on Main Menu, drawn 35 px below Retry at y 10
+        loseTheLastLife();
+        Emulator.onEventThread(() -> {
+            game.m_pMenu.pointerPressed(160, 60);
+            game.m_pMenu.pointerReleased(160, 60);
+        });
+        assertEquals("Main Menu tapped", 3, JungleRunner.m_eState);
     }
 }

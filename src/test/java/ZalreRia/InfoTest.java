@@ -29,12 +29,20 @@ public class InfoTest
         assertEquals("Help", 7, JungleRunner.m_eState);
         Emulator.waitForScreen(game.textCanvas);
         Emulator.waitFor("help painted", () -> lastDrawn(game) > 0, 5000);
-        assertTrue("the help text is longer than one screen", (Integer) Emulator.field(game.textCanvas, "wrapLineCount") > lastDrawn(game));
+        int rows = lastDrawn(game);
+        int wrapped = (Integer) Emulator.field(game.textCanvas, "wrapLineCount");
+        assertTrue("the help text is longer than one screen", wrapped > rows);
         Emulator.text(-2);
         assertEquals("down scrolls", 1, Emulator.field(game.textCanvas, "firstVisibleLine"));
         Emulator.text(-1);
         Emulator.text(-1);
         assertEquals("up stops at the top", 0, Emulator.field(game.textCanvas, "firstVisibleLine"));
+        Emulator.waitFor("the top painted", () -> lastDrawn(game) == rows, 5000);
+        Emulator.onEventThread(() -> {
+            for (int i = 0; i < 30; i++)
+                game.textCanvas.keyPressed(-2);
+        });
+        assertEquals("quick presses stop at the end", wrapped - rows, Emulator.field(game.textCanvas, "firstVisibleLine"));
         Emulator.text(-7);
         assertEquals(5, JungleRunner.m_eState);
         assertEquals(1, menu.selection);

@@ -49,6 +49,9 @@ public class PlayTest
         Emulator.waitFor("a life lost", () -> canvas.lives == lives, 20000);
         Emulator.waitFor("no checkpoint passed: back at the start", () -> canvas.scrollX == 0, 5000);
         Emulator.waitUntilRunning();
+        Emulator.waitFor("a second life lost", () -> canvas.lives == lives - 1, 20000);
+        assertEquals("the total takes the level's score once", canvas.score, game.resourceLoader.totalScore);
+        Emulator.waitUntilRunning();
 
         int score = canvas.score;
         Emulator.play(-7);
@@ -93,8 +96,18 @@ public class PlayTest
         assertEquals(0, canvas.score);
         Emulator.play(53);
         Emulator.waitFor("the fruit taken in the jump", () -> canvas.score >= 3, 3000);
+        Obstacle[] fruits = (Obstacle[]) Emulator.field(canvas, "obstacles");
+        Emulator.waitFor("more than five fruits placed", () -> fruits[5] != null, 5000);
         Emulator.play(-7);
         assertEquals(19, JungleRunner.m_eState);
+
+        // Started again, the level holds none of the fruits of the last try
+        Emulator.onEventThread(() -> {
+            game.m_pMenu.keyPressed(-6);
+            for (int i = 5; i < 10; i++)
+                assertEquals("no fruit of the last try", null, fruits[i]);
+        });
+        Emulator.play(-7);
     }
 
     @Test

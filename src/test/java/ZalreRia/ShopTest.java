@@ -43,6 +43,14 @@ public class ShopTest
         Emulator.menu(-6);
         assertEquals(3, progress.staticFreezerLevel);
         assertEquals(50, progress.fruits);
+
+        // A tap on the buy button at the top of the second row (rows 45 px apart from y 39)
+        Emulator.onEventThread(() -> {
+            game.m_pMenu.pointerPressed(260, 88);
+            game.m_pMenu.pointerReleased(260, 88);
+        });
+        assertEquals("the dynamic enemy freezer tapped", 45, JungleRunner.m_eState);
+        Emulator.menu(-7);
         Emulator.menu(-7);
         assertEquals(3, JungleRunner.m_eState);
 
