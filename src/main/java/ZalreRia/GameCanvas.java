@@ -186,7 +186,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		hazardCount = 0;
 
 		// Place the level's grid entries (enemies, hazards, checkpoints)
-		final LayoutGrid grid = game.shopScreen;
+		final LayoutGrid grid = game.layoutGrid;
 		final int level = levelNumber;
 		grid.entryIndex = 0;
 		for (int i = 0; i < 50; i++) {
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		grid.entryIndex = 0;
 
 		// Place the level's collectibles
-		final Obstacle layout = game.creditsScreen;
+		final Obstacle layout = game.collectibleLayout;
 		final int layoutLevel = levelNumber;
 		layout.tileIndex = 0;
 		layout.tileCount = 0;
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		scrollX = -startScroll;
 		finishX = levelEndX;
 		levelWidthPx = columnWidth * levelMap[0].length;
-		game.splashScreen.reset();
+		game.runner.reset();
 		columnOffset = startScroll / columnWidth / rowCount;
 		endbanner = null;
 		levelEnded = false;
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						100 - progressBarStep);
 			}
 			// Draw the runner
-			final GameState runner = this.game.splashScreen;
+			final GameState runner = this.game.runner;
 			JungleRunner.userInitiated = false;
 			if (runner.paused && runner.touchActive || !runner.paused) {
 				switch (runner.state) {
@@ -827,8 +827,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	public final void keyPressed(final int n) {
 		switch (n) {
 		case -6, -5, 8, 53, 103 -> {
-			if (screenState == 16 && game.splashScreen.readyTimer == 30 && levelActive)
-				game.splashScreen.handleKey(-1);
+			if (screenState == 16 && game.runner.readyTimer == 30 && levelActive)
+				game.runner.handleKey(-1);
 		}
 		default -> {
 		}
@@ -886,8 +886,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		case 8:
 			if (screenState == 37) {
 				onRunnerCaught();
-				game.splashScreen.posX = -100;
-				game.splashScreen.posY = -100;
+				game.runner.posX = -100;
+				game.runner.posY = -100;
 				restartFlag = true;
 				frameCounter = 50;
 				screenState = 16;
@@ -920,7 +920,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		++globalTimer;
 		switch (screenState) {
 		case 16 -> {
-			final GameState runner = this.game.splashScreen;
+			final GameState runner = this.game.runner;
 			runner.tick++;
 			if (runner.paused && runner.game.m_pGameThread.frameCounter >= 240
 					|| runner.game.m_pGameThread.frameCounter >= 60)
@@ -1266,15 +1266,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				if (runner.posY + JungleRunner.offsetY > runner.scrollDownY && JungleRunner.offsetY > -52)
 					JungleRunner.offsetY -= 4;
 			}
-			if (this.game.shopScreen.hasNextEntry()) {
-				this.game.shopScreen.advance();
-				while (-this.scrollX > this.game.shopScreen.currentX) {
-					this.game.shopScreen.nextEntry();
-					this.game.shopScreen.advance();
+			if (this.game.layoutGrid.hasNextEntry()) {
+				this.game.layoutGrid.advance();
+				while (-this.scrollX > this.game.layoutGrid.currentX) {
+					this.game.layoutGrid.nextEntry();
+					this.game.layoutGrid.advance();
 				}
-				if (-this.scrollX < this.game.shopScreen.currentX
-						&& -this.scrollX + this.getWidth() > this.game.shopScreen.currentX) {
-					final int[] entry = this.game.shopScreen.nextEntry();
+				if (-this.scrollX < this.game.layoutGrid.currentX
+						&& -this.scrollX + this.getWidth() > this.game.layoutGrid.currentX) {
+					final int[] entry = this.game.layoutGrid.nextEntry();
 					if (entry[0] < 10) {
 						this.hazards[this.hazardCount].reset(entry[0], entry[1], entry[2]);
 						if (this.effectCount < 5) {
@@ -1316,7 +1316,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			for (int j = 0; j < 7; ++j) {
 				if (this.effects[j] != null && !this.effects[j].isAlive())
 					this.effects[j].update();
-				if (!this.game.splashScreen.paused && this.effects[j] != null && !this.effects[j].alive
+				if (!this.game.runner.paused && this.effects[j] != null && !this.effects[j].alive
 						&& this.effects[j].isSolid()) {
 					this.actionActive = true;
 					if (this.effects[j].kind == 12) {
@@ -1349,15 +1349,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					}
 				}
 			}
-			if (this.game.creditsScreen.hasNextTile()) {
-				this.game.creditsScreen.updateNextX();
-				while (-this.scrollX > this.game.creditsScreen.nextX) {
-					this.game.creditsScreen.nextTile();
-					this.game.creditsScreen.updateNextX();
+			if (this.game.collectibleLayout.hasNextTile()) {
+				this.game.collectibleLayout.updateNextX();
+				while (-this.scrollX > this.game.collectibleLayout.nextX) {
+					this.game.collectibleLayout.nextTile();
+					this.game.collectibleLayout.updateNextX();
 				}
-				if (-this.scrollX <= this.game.creditsScreen.nextX
-						&& -this.scrollX + this.getWidth() >= this.game.creditsScreen.nextX) {
-					final int[] entry2 = this.game.creditsScreen.nextTile();
+				if (-this.scrollX <= this.game.collectibleLayout.nextX
+						&& -this.scrollX + this.getWidth() >= this.game.collectibleLayout.nextX) {
+					final int[] entry2 = this.game.collectibleLayout.nextTile();
 					this.creditsPool[this.creditsPoolIndex].reset(entry2[0], entry2[1], entry2[2]);
 					if (this.obstacleCount < 10) {
 						this.obstacles[this.obstacleCount] = this.creditsPool[this.creditsPoolIndex];
@@ -1481,11 +1481,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	final void loseLife() {
 		frameCounter = 0;
 		blinkToggle = false;
-		game.splashScreen.keyDelay = 5;
-		game.splashScreen.pendingAction = 101;
-		game.splashScreen.state = 10;
-		game.splashScreen.posX = -100;
-		game.splashScreen.posY = -100;
+		game.runner.keyDelay = 5;
+		game.runner.pendingAction = 101;
+		game.runner.state = 10;
+		game.runner.posX = -100;
+		game.runner.posY = -100;
 		game.resourceLoader.totalScore += score - scoreInTotal;
 		scoreInTotal = score;
 		--lives;
@@ -1500,8 +1500,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		actionActive = true;
 		frameCounter = 0;
 		blinkToggle = false;
-		game.splashScreen.keyDelay = 5;
-		game.splashScreen.state = 10;
+		game.runner.keyDelay = 5;
+		game.runner.state = 10;
 		runnerJumping = false;
 		runnerFalling = false;
 		bonusFlag = false;
@@ -1526,8 +1526,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	final void onExtraLife() {
 		extraLifeFlag = true;
 		onRunnerCaught();
-		game.splashScreen.posX = -100;
-		game.splashScreen.posY = -100;
+		game.runner.posX = -100;
+		game.runner.posY = -100;
 		++lives;
 		++game.resourceLoader.lives;
 	}
@@ -1562,7 +1562,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			images[37] = null;
 			GameState.loadSprites();
 			loadCommonImages();
-			final GameState runner = game.splashScreen;
+			final GameState runner = game.runner;
 			runner.frameWidth = images[8].getWidth() / 9;
 			runner.frameHeight = images[8].getHeight();
 			images[8].getWidth();
@@ -1706,8 +1706,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		game.m_pMenu.pointerDragged = false;
 		game.m_pMenu.pointerX = pointerX;
 		game.m_pMenu.pointerY = pointerY;
-		if (screenState == 16 && game.splashScreen.readyTimer == 30 && levelActive) {
-			game.splashScreen.handleKey(-1);
+		if (screenState == 16 && game.runner.readyTimer == 30 && levelActive) {
+			game.runner.handleKey(-1);
 		}
 	}
 

@@ -26,7 +26,7 @@ public abstract class GameObject
     /** Whether this object's box overlaps the runner's now. */
     final boolean touchesRunner()
     {
-        GameState runner = game.splashScreen;
+        GameState runner = game.runner;
         int runnerX = runner.posX - game.m_pGameThread.scrollX;
         return posX < runnerX + runner.frameWidth && runnerX < posX + width
             && posY < runner.posY + runner.frameHeight && runner.posY < posY + height;

@@ -24,9 +24,9 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
 	public Display display;
     public MenuCanvas m_pMenu;
 	public GameCanvas m_pGameThread;
-	GameState splashScreen;
-	LayoutGrid shopScreen;
-	Obstacle creditsScreen;
+	GameState runner;
+	LayoutGrid layoutGrid;
+	Obstacle collectibleLayout;
     
 	TextCanvas textCanvas;
 
@@ -73,10 +73,10 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
         paused = false;
 		mainCanvas = new MainCanvas(this);
         display = Display.getDisplay(this);
-        splashScreen = new GameState(this);
+        runner = new GameState(this);
 		m_pGameThread = new GameCanvas(this);
-        shopScreen = new LayoutGrid(this);
-        creditsScreen = new Obstacle(this);
+        layoutGrid = new LayoutGrid(this);
+        collectibleLayout = new Obstacle(this);
 		m_pMenu = new MenuCanvas(this);
         resourceLoader = new ResourceLoader();
         resourceLoader.load();

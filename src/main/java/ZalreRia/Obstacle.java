@@ -64,10 +64,10 @@ import javax.microedition.lcdui.Graphics;
        case 14:
        case 15:
          // while flashA is active, items just ahead of the player move toward it
-         if ((this.game.m_pGameThread.powerUpActive) && this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX) > 0)
+         if ((this.game.m_pGameThread.powerUpActive) && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) > 0)
          {
-           this.deltaX = (this.x - (this.game.splashScreen.posX + this.game.splashScreen.frameWidth / 2 - this.game.m_pGameThread.scrollX));
-           this.deltaY = (this.y - (this.game.splashScreen.posY + this.game.splashScreen.frameHeight / 2 - this.game.m_pGameThread.scrollY));
+           this.deltaX = (this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX));
+           this.deltaY = (this.y - (this.game.runner.posY + this.game.runner.frameHeight / 2 - this.game.m_pGameThread.scrollY));
            if (Math.abs(this.deltaX) > Math.abs(this.deltaY))
            {
              if (this.deltaX > 0)
@@ -195,7 +195,7 @@ import javax.microedition.lcdui.Graphics;
        case 13:
        case 14:
        case 15:
-         if ((((this.x >= this.game.splashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x <= this.game.splashScreen.posX + this.game.splashScreen.frameWidth - this.game.m_pGameThread.scrollX)) || ((this.x + this.game.splashScreen.frameWidth >= this.game.splashScreen.posX - this.game.m_pGameThread.scrollX) && (this.x + this.game.splashScreen.frameWidth <= this.game.splashScreen.posX + this.game.splashScreen.frameWidth - this.game.m_pGameThread.scrollX))) && (this.y + h - (this.game.splashScreen.posY - this.game.m_pGameThread.scrollY) > 5) && (this.y - (this.game.splashScreen.posY - this.game.m_pGameThread.scrollY + this.game.splashScreen.frameHeight) < 0))
+         if ((((this.x >= this.game.runner.posX - this.game.m_pGameThread.scrollX) && (this.x <= this.game.runner.posX + this.game.runner.frameWidth - this.game.m_pGameThread.scrollX)) || ((this.x + this.game.runner.frameWidth >= this.game.runner.posX - this.game.m_pGameThread.scrollX) && (this.x + this.game.runner.frameWidth <= this.game.runner.posX + this.game.runner.frameWidth - this.game.m_pGameThread.scrollX))) && (this.y + h - (this.game.runner.posY - this.game.m_pGameThread.scrollY) > 5) && (this.y - (this.game.runner.posY - this.game.m_pGameThread.scrollY + this.game.runner.frameHeight) < 0))
          {
 
             if(this.type==13){

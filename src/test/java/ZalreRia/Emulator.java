@@ -140,7 +140,7 @@ final class Emulator
     /** Waits until the runner has landed, blinked and is running. */
     static void waitUntilRunning() throws InterruptedException
     {
-        GameState runner = game.splashScreen;
+        GameState runner = game.runner;
         waitFor("the runner running", () -> runner.readyTimer == 30 && (runner.state == 2 || runner.state == 4)
                 && runner.posX >= runner.startX, 15000);
     }
@@ -167,7 +167,7 @@ final class Emulator
     /** The runner's x in the level. */
     static int runnerX()
     {
-        return game.splashScreen.posX - game.m_pGameThread.scrollX;
+        return game.runner.posX - game.m_pGameThread.scrollX;
     }
 
     /** A private field of the game's own, read for a check. */

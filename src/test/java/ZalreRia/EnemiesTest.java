@@ -29,7 +29,7 @@ public class EnemiesTest
         assertEquals(64, post.posX);
         Emulator.onEventThread(() -> {
             post.posX = Emulator.runnerX();
-            post.posY = game.splashScreen.posY;
+            post.posY = game.runner.posY;
             assertFalse(post.isSolid());
         });
     }
@@ -39,8 +39,8 @@ public class EnemiesTest
     {
         GameCanvas canvas = game.m_pGameThread;
         Emulator.onEventThread(() -> {
-            Hazard enemy = new Hazard(3, Emulator.runnerX(), game.splashScreen.posY);
-            Hazard far = new Hazard(3, Emulator.runnerX() + 100, game.splashScreen.posY);
+            Hazard enemy = new Hazard(3, Emulator.runnerX(), game.runner.posY);
+            Hazard far = new Hazard(3, Emulator.runnerX() + 100, game.runner.posY);
             assertTrue(enemy.isSolid());
             assertFalse(far.isSolid());
             canvas.bonusActive = true;
@@ -50,7 +50,7 @@ public class EnemiesTest
             assertFalse("the hurdle saver takes the contact", enemy.isSolid());
             assertFalse(canvas.altSkinActive);
             assertTrue("the enemy is out of play", enemy.isAlive());
-            assertTrue("only one", new Hazard(3, Emulator.runnerX(), game.splashScreen.posY).isSolid());
+            assertTrue("only one", new Hazard(3, Emulator.runnerX(), game.runner.posY).isSolid());
         });
     }
 
@@ -61,7 +61,7 @@ public class EnemiesTest
         Emulator.onEventThread(() -> {
             Pickup enemy = new Pickup(12);
             enemy.posX = Emulator.runnerX();
-            enemy.posY = game.splashScreen.posY;
+            enemy.posY = game.runner.posY;
             enemy.update();
             assertEquals(Emulator.runnerX() - 1, enemy.posX);
             assertTrue(enemy.isSolid());

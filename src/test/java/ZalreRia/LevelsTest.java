@@ -42,12 +42,12 @@ public class LevelsTest
     private static int check(JungleRunner game, int n, int[][] map) throws ReflectiveOperationException
     {
         GameCanvas canvas = game.m_pGameThread;
-        LayoutGrid grid = game.shopScreen;
+        LayoutGrid grid = game.layoutGrid;
         assertArrayEquals(map, (int[][]) Emulator.field(canvas, "levelMap"));
         assertNotNull(GameCanvas.images[6]);
         assertNotNull(GameCanvas.images[24]);
-        assertTrue("fruit laid out", game.creditsScreen.tileCount > 0);
-        assertEquals(0, game.creditsScreen.tileIndex);
+        assertTrue("fruit laid out", game.collectibleLayout.tileCount > 0);
+        assertEquals(0, game.collectibleLayout.tileIndex);
         assertEquals(0, grid.entryIndex);
         assertTrue("level " + n + " starts on ground", firstSolidRow(canvas, 0) > 1);
         int[] thresholds = LevelTable.stageThresholds[n - 1];
@@ -65,7 +65,7 @@ public class LevelsTest
         assertEquals(5, posts);
         // A fruit or power-up (24 px, top at y) is taken standing or at the top of one jump (48 px runner,
         // 56 px jump, more than 5 px of overlap) only where the ground under it lies below y and above y + 123
-        Obstacle layout = game.creditsScreen;
+        Obstacle layout = game.collectibleLayout;
         int inReach = 0;
         for (int k = 0; k < layout.tileCount; k++)
         {

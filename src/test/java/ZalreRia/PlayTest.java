@@ -25,7 +25,7 @@ public class PlayTest
     {
         Emulator.startLevel(8);
         GameCanvas canvas = game.m_pGameThread;
-        GameState runner = game.splashScreen;
+        GameState runner = game.runner;
         Emulator.waitUntilRunning();
         int ground = runner.posY;
         assertEquals("landed on the ground of row 5", 5 * 32 - runner.frameHeight, ground);
@@ -87,7 +87,7 @@ public class PlayTest
     {
         Emulator.startLevel(1);
         GameCanvas canvas = game.m_pGameThread;
-        GameState runner = game.splashScreen;
+        GameState runner = game.runner;
         Emulator.waitUntilRunning();
         Emulator.waitFor("the rise ahead", () -> Emulator.runnerX() >= 200, 5000);
         Emulator.play(53);

@@ -60,7 +60,7 @@ public class ShopTest
         GameCanvas canvas = game.m_pGameThread;
         Emulator.onEventThread(() -> {
             Obstacle magnet = new Obstacle(game);
-            magnet.reset(11, Emulator.runnerX(), game.splashScreen.posY);
+            magnet.reset(11, Emulator.runnerX(), game.runner.posY);
             assertTrue(magnet.collidesWithPlayer());
         });
         assertTrue(canvas.powerUpActive);
