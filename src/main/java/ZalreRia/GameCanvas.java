@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	private int displayedLives;
 	public int frameCounter;
 	public int globalTimer;
-	public int levelTimeSeconds;
+	public int powerUpLevel;
 	public boolean blinkToggle;
 	public int scrollY;
 	public int scrollX;
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	private Obstacle[] obstacles = new Obstacle[10];
 	private int obstacleCount;
 	public static Image[] images = new Image[38];
-	public boolean levelStarted;
+	public boolean caughtByEnemy;
 	public boolean runnerJumping;
 	public boolean runnerFalling;
 	public boolean actionActive;
@@ -61,19 +61,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	private Hazard[] hazards = new Hazard[6];
 	private int pickupCount;
 	private int hazardCount;
-	private Obstacle[] creditsPool = new Obstacle[10];
-	private int creditsPoolIndex;
+	private Obstacle[] collectiblePool = new Obstacle[10];
+	private int collectiblePoolIndex;
 	public int levelNumber;
 	private int firstColumn;
 	public int startupTimer;
 	public boolean levelActive;
 	public boolean levelInitialized;
 	public int levelRow;
-	public boolean powerUpActive;
-	public boolean extraLifeFlag;
-	public boolean altSkinActive;
-	public boolean bonusActive;
-	public boolean specialActive;
+	public boolean magnetActive;
+	public boolean checkpointJumpActive;
+	public boolean hurdleSaverActive;
+	public boolean staticFreezerActive;
+	public boolean dynamicFreezerActive;
 	public boolean restartFlag;
 	private int progressBarStep;
 	public int progressTicks;
@@ -105,11 +105,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		screenWidth = getWidth();
 		maxScroll = columnWidth * (TILE_LIMIT - screenWidth / columnWidth);
 		levelEndX = 320;
-		powerUpActive = false;
-		altSkinActive = false;
-		bonusActive = false;
-		specialActive = false;
-		extraLifeFlag = false;
+		magnetActive = false;
+		hurdleSaverActive = false;
+		staticFreezerActive = false;
+		dynamicFreezerActive = false;
+		checkpointJumpActive = false;
 		levelInitialized = false;
 		counter = 0;
 		for (int i = 0; i < 25; i++) {
@@ -158,12 +158,12 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		}
 		obstacleCount = 0;
 		for (int i = 0; i < 10; ++i) {
-			if (creditsPool[i] != null) {
-				creditsPool[i] = null;
+			if (collectiblePool[i] != null) {
+				collectiblePool[i] = null;
 			}
-			creditsPool[i] = null;
-			if (creditsPool[i] == null) {
-				creditsPool[i] = new Obstacle(game);
+			collectiblePool[i] = null;
+			if (collectiblePool[i] == null) {
+				collectiblePool[i] = new Obstacle(game);
 			}
 		}
 		for (int i = 0; i < 6; ++i) {
@@ -176,11 +176,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			}
 			hazards[i] = new Hazard(0, 0, 0);
 		}
-		powerUpActive = false;
-		altSkinActive = false;
-		bonusActive = false;
-		specialActive = false;
-		extraLifeFlag = false;
+		magnetActive = false;
+		hurdleSaverActive = false;
+		staticFreezerActive = false;
+		dynamicFreezerActive = false;
+		checkpointJumpActive = false;
 		oneUpVisible = false;
 		pickupCount = 0;
 		hazardCount = 0;
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			drawBackground(graphics);
 			if (Math.abs(scrollX) + getWidth() / 2 > maxScroll && images[25] != null)
 				graphics.drawImage(images[25], maxScroll + scrollX, rowHeight * 6, 0);
-			drawEnemies(graphics);
+			drawObstacles(graphics);
 			drawEffects(graphics);
 			if (oneUpVisible) {
 				TextRenderer.drawText(graphics, "OneUP", oneUpX, oneUpY + oneUpOffsetY, 0, 12, 5);
@@ -552,10 +552,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						oneUpVisible = false;
 				}
 			}
-			if (powerUpActive || bonusActive || specialActive) {
+			if (magnetActive || staticFreezerActive || dynamicFreezerActive) {
 				graphics.setColor(170, 41, 11);
 				++progressTicks;
-				progressBarStep = 100 * progressTicks / (levelTimeSeconds * 1000 / this.game.m_pGameThread.startupTimer);
+				progressBarStep = 100 * progressTicks / (powerUpLevel * 1000 / this.game.m_pGameThread.startupTimer);
 				graphics.drawRect(columnWidth / 3, (rowHeight << 1) + rowHeight / 2, columnWidth / 3, 100);
 				graphics.fillRect(columnWidth / 3, (rowHeight << 1) + rowHeight / 2, columnWidth / 3,
 						100 - progressBarStep);
@@ -575,7 +575,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 							runner.blinkFrame = 2;
 						else
 							runner.blinkFrame--;
-					if (runner.game.m_pGameThread.altSkinActive) {
+					if (runner.game.m_pGameThread.hurdleSaverActive) {
 						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[37],
 								0, 0, runner.frameWidth, runner.frameHeight);
 					} else
@@ -588,7 +588,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 							runner.blinkFrame = 2;
 						else
 							runner.blinkFrame--;
-					if (runner.game.m_pGameThread.altSkinActive) {
+					if (runner.game.m_pGameThread.hurdleSaverActive) {
 						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[37],
 								0, 0, runner.frameWidth, runner.frameHeight);
 					} else
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 											- runner.game.viewOffsetY,
 									images[4], 1 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 									images[4].getHeight());
-						} else if (runner.game.m_pGameThread.levelStarted) {
+						} else if (runner.game.m_pGameThread.caughtByEnemy) {
 							if (runner.deathTime < 4)
 								runner.dieFrame = 0;
 							else if (runner.deathTime < 12)
@@ -677,7 +677,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 								runner.game.m_pGameThread.deathFlag = false;
 								runner.game.m_pGameThread.actionActive = false;
 							}
-						} else if (runner.game.m_pGameThread.extraLifeFlag) {
+						} else if (runner.game.m_pGameThread.checkpointJumpActive) {
 							if (runner.checkpointTarget == 0)
 								for (int i = 0; i < 5; i++) {
 									if (Math.abs(runner.game.m_pGameThread.scrollX) / runner.tileWidth > LevelTable.stageThresholds[runner.game.m_pGameThread.levelNumber
@@ -721,7 +721,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 								runner.visible = !runner.visible;
 						}
 						if (runner.visible) {
-							if (runner.game.m_pGameThread.altSkinActive) {
+							if (runner.game.m_pGameThread.hurdleSaverActive) {
 								runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
 										images[37], 8 * runner.frameWidth, 0, runner.frameWidth, runner.frameHeight);
 							} else
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					case 4:
 						switch (runner.keyDelay) {
 						case 5:
-							if (runner.game.m_pGameThread.altSkinActive) {
+							if (runner.game.m_pGameThread.hurdleSaverActive) {
 								runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
 										images[37], runner.runFrame * runner.frameWidth, 0, runner.frameWidth,
 										runner.frameHeight);
@@ -776,7 +776,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			TextRenderer.drawText(graphics, "" + Math.abs(scrollX) / columnWidth, 35, 29, 0, 12, 5);
 			if (Math.abs(scrollX) + getWidth() / 2 > maxScroll && images[25] != null)
 				graphics.drawImage(images[25], maxScroll, rowHeight * 6, 0);
-			drawEnemies(graphics);
+			drawObstacles(graphics);
 			drawEffects(graphics);
 			if (oneUpVisible) {
 				TextRenderer.drawText(graphics, "OneUP", oneUpX, oneUpY + oneUpOffsetY, 0, 12, 5);
@@ -1219,12 +1219,12 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						runner.keyRepeat = 5;
 						runner.game.m_pGameThread.frameCounter = 0;
 						runner.paused = true;
-						if (runner.game.m_pGameThread.extraLifeFlag) {
+						if (runner.game.m_pGameThread.checkpointJumpActive) {
 							runner.game.m_pGameThread.startLevel(runner.game.resourceLoader.savedScroll,
 									runner.game.m_pGameThread.levelNumber);
 							runner.checkpointTarget = 0;
-							runner.game.m_pGameThread.extraLifeFlag = false;
-							runner.game.m_pGameThread.altSkinActive = false;
+							runner.game.m_pGameThread.checkpointJumpActive = false;
+							runner.game.m_pGameThread.hurdleSaverActive = false;
 						} else if (runner.game.m_pGameThread.restartFlag) {
 							final GameCanvas canvas = runner.game.m_pGameThread;
 							Math.abs(runner.game.m_pGameThread.scrollX);
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						&& this.effects[j].isSolid()) {
 					this.actionActive = true;
 					if (this.effects[j].kind == 12) {
-						this.levelStarted = true;
+						this.caughtByEnemy = true;
 						this.runnerJumping = false;
 						this.runnerFalling = false;
 						this.game.m_pGameThread.bonusFlag = false;
@@ -1358,25 +1358,25 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				if (-this.scrollX <= this.game.collectibleLayout.nextX
 						&& -this.scrollX + this.getWidth() >= this.game.collectibleLayout.nextX) {
 					final int[] entry2 = this.game.collectibleLayout.nextTile();
-					this.creditsPool[this.creditsPoolIndex].reset(entry2[0], entry2[1], entry2[2]);
+					this.collectiblePool[this.collectiblePoolIndex].reset(entry2[0], entry2[1], entry2[2]);
 					if (this.obstacleCount < 10) {
-						this.obstacles[this.obstacleCount] = this.creditsPool[this.creditsPoolIndex];
+						this.obstacles[this.obstacleCount] = this.collectiblePool[this.collectiblePoolIndex];
 						if (++this.obstacleCount == 10)
 							this.obstacleCount = 0;
 					}
-					++this.creditsPoolIndex;
-					this.creditsPoolIndex %= 10;
+					++this.collectiblePoolIndex;
+					this.collectiblePoolIndex %= 10;
 				}
 			}
-			if (powerUpActive && this.frameCounter % (this.levelTimeSeconds * 1000
+			if (magnetActive && this.frameCounter % (this.powerUpLevel * 1000
 					/ this.game.m_pGameThread.startupTimer) == 0)
-				this.powerUpActive = false;
-			if (this.bonusActive && this.frameCounter % (this.levelTimeSeconds * 1000
+				this.magnetActive = false;
+			if (this.staticFreezerActive && this.frameCounter % (this.powerUpLevel * 1000
 					/ this.game.m_pGameThread.startupTimer) == 0)
-				this.bonusActive = false;
-			if (this.specialActive && this.globalTimer % (this.levelTimeSeconds * 1000
+				this.staticFreezerActive = false;
+			if (this.dynamicFreezerActive && this.globalTimer % (this.powerUpLevel * 1000
 					/ this.game.m_pGameThread.startupTimer) == 0)
-				this.specialActive = false;
+				this.dynamicFreezerActive = false;
 			// Record passed checkpoints
 			if (Math.abs(scrollX) + columnWidth > columnWidth * LevelTable.stageThresholds[levelNumber - 1][4]
 					- columnWidth && !this.game.resourceLoader.checkpointReached[3]) {
@@ -1507,11 +1507,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		bonusFlag = false;
 		deathFlag = false;
 		finishFlag = false;
-		levelStarted = false;
-		powerUpActive = false;
-		altSkinActive = false;
-		bonusActive = false;
-		specialActive = false;
+		caughtByEnemy = false;
+		magnetActive = false;
+		hurdleSaverActive = false;
+		staticFreezerActive = false;
+		dynamicFreezerActive = false;
 		System.currentTimeMillis();
 		game.resourceLoader.totalScore += score - scoreInTotal;
 		scoreInTotal = score;
@@ -1521,10 +1521,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Restarts from the last checkpoint without losing a life.
+	 * Carries the runner on to the next checkpoint without losing a life.
 	 */
-	final void onExtraLife() {
-		extraLifeFlag = true;
+	final void onCheckpointJump() {
+		checkpointJumpActive = true;
 		onRunnerCaught();
 		game.runner.posX = -100;
 		game.runner.posY = -100;
@@ -1672,7 +1672,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	/**
 	 * Draws all collectibles currently in view.
 	 */
-	private void drawEnemies(final Graphics graphics) {
+	private void drawObstacles(final Graphics graphics) {
 		for (int i = 0; i < 10; ++i)
 			if (obstacles[i] != null)
 				obstacles[i].draw(graphics);

@@ -40,11 +40,11 @@ public final class Hazard extends GameObject
     public final boolean isSolid()
     {
         GameCanvas canvas = game.m_pGameThread;
-        if (canvas.bonusActive || !touchesRunner())
+        if (canvas.staticFreezerActive || !touchesRunner())
             return false;
-        if (canvas.altSkinActive)
+        if (canvas.hurdleSaverActive)
         {
-            canvas.altSkinActive = false;
+            canvas.hurdleSaverActive = false;
             alive = true;
             return false;
         }

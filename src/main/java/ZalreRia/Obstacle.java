@@ -63,8 +63,8 @@ import javax.microedition.lcdui.Graphics;
        case 13:
        case 14:
        case 15:
-         // while flashA is active, items just ahead of the player move toward it
-         if ((this.game.m_pGameThread.powerUpActive) && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) > 0)
+         // while the magnet is active, items just ahead of the player move toward it
+         if ((this.game.m_pGameThread.magnetActive) && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) < 100 && this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX) > 0)
          {
            this.deltaX = (this.x - (this.game.runner.posX + this.game.runner.frameWidth / 2 - this.game.m_pGameThread.scrollX));
            this.deltaY = (this.y - (this.game.runner.posY + this.game.runner.frameHeight / 2 - this.game.m_pGameThread.scrollY));
@@ -199,14 +199,14 @@ import javax.microedition.lcdui.Graphics;
          {
 
             if(this.type==13){
-           this.game.m_pGameThread.onExtraLife();
+           this.game.m_pGameThread.onCheckpointJump();
          }
-         else if((this.type==11)){this.game.m_pGameThread.powerUpActive=true;this.game.m_pGameThread.frameCounter=1;
-         this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.magnetLevel;this.game.m_pGameThread.progressTicks=0;}
-            else if((this.type==12)){this.game.m_pGameThread.altSkinActive=true;this.game.m_pGameThread.frameCounter=1;}
-            else if((this.type==15)){this.game.m_pGameThread.bonusActive=true;this.game.m_pGameThread.frameCounter=1;
-           this.game.m_pGameThread.progressTicks=0;this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.staticFreezerLevel;}
-           else if((this.type==14)){this.game.m_pGameThread.specialActive=true;this.game.m_pGameThread.globalTimer=1;this.game.m_pGameThread.levelTimeSeconds=this.game.resourceLoader.dynamicFreezerLevel;
+         else if((this.type==11)){this.game.m_pGameThread.magnetActive=true;this.game.m_pGameThread.frameCounter=1;
+         this.game.m_pGameThread.powerUpLevel=this.game.resourceLoader.magnetLevel;this.game.m_pGameThread.progressTicks=0;}
+            else if((this.type==12)){this.game.m_pGameThread.hurdleSaverActive=true;this.game.m_pGameThread.frameCounter=1;}
+            else if((this.type==15)){this.game.m_pGameThread.staticFreezerActive=true;this.game.m_pGameThread.frameCounter=1;
+           this.game.m_pGameThread.progressTicks=0;this.game.m_pGameThread.powerUpLevel=this.game.resourceLoader.staticFreezerLevel;}
+           else if((this.type==14)){this.game.m_pGameThread.dynamicFreezerActive=true;this.game.m_pGameThread.globalTimer=1;this.game.m_pGameThread.powerUpLevel=this.game.resourceLoader.dynamicFreezerLevel;
            this.game.m_pGameThread.progressTicks=0;}
            return true;
          }

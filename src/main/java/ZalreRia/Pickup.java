@@ -22,7 +22,7 @@ public final class Pickup extends GameObject
             width = GameCanvas.images[17].getWidth();
             height = GameCanvas.images[17].getHeight();
         }
-        if (kind == 15 || game.m_pGameThread.specialActive)
+        if (kind == 15 || game.m_pGameThread.dynamicFreezerActive)
             return;
         // Moving enemies walk towards the runner and fall where there is no ground under them
         posX--;
@@ -60,6 +60,6 @@ public final class Pickup extends GameObject
     /** The post never hurts; an enemy hurts when it touches the runner, unless frozen. */
     public final boolean isSolid()
     {
-        return kind != 15 && !game.m_pGameThread.specialActive && touchesRunner();
+        return kind != 15 && !game.m_pGameThread.dynamicFreezerActive && touchesRunner();
     }
 }

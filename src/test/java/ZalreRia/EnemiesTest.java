@@ -43,12 +43,12 @@ public class EnemiesTest
             Hazard far = new Hazard(3, Emulator.runnerX() + 100, game.runner.posY);
             assertTrue(enemy.isSolid());
             assertFalse(far.isSolid());
-            canvas.bonusActive = true;
+            canvas.staticFreezerActive = true;
             assertFalse("the static enemy freezer", enemy.isSolid());
-            canvas.bonusActive = false;
-            canvas.altSkinActive = true;
+            canvas.staticFreezerActive = false;
+            canvas.hurdleSaverActive = true;
             assertFalse("the hurdle saver takes the contact", enemy.isSolid());
-            assertFalse(canvas.altSkinActive);
+            assertFalse(canvas.hurdleSaverActive);
             assertTrue("the enemy is out of play", enemy.isAlive());
             assertTrue("only one", new Hazard(3, Emulator.runnerX(), game.runner.posY).isSolid());
         });
@@ -65,11 +65,11 @@ public class EnemiesTest
             enemy.update();
             assertEquals(Emulator.runnerX() - 1, enemy.posX);
             assertTrue(enemy.isSolid());
-            canvas.specialActive = true;
+            canvas.dynamicFreezerActive = true;
             enemy.update();
             assertEquals("frozen", Emulator.runnerX() - 1, enemy.posX);
             assertFalse(enemy.isSolid());
-            canvas.specialActive = false;
+            canvas.dynamicFreezerActive = false;
         });
     }
 }

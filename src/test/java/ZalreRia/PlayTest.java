@@ -131,8 +131,8 @@ public class PlayTest
         Emulator.jumpAt(4704, 4977, 5138, 5292, 5425, 5684, 5838, 5943, 6160, 6293, 6993, 7154, 7259, 7469, 7588, 8071);
         Emulator.waitFor("checkpoint 4 passed", () -> game.resourceLoader.checkpointReached[3], 60000);
         assertEquals("no other life lost", lives - 1, game.m_pGameThread.lives);
-        assertTrue("no power-up", !game.m_pGameThread.powerUpActive && !game.m_pGameThread.bonusActive
-                && !game.m_pGameThread.altSkinActive && !game.m_pGameThread.specialActive);
+        assertTrue("no power-up", !game.m_pGameThread.magnetActive && !game.m_pGameThread.staticFreezerActive
+                && !game.m_pGameThread.hurdleSaverActive && !game.m_pGameThread.dynamicFreezerActive);
         Emulator.play(-7);
         assertEquals(19, JungleRunner.m_eState);
     }

@@ -63,7 +63,7 @@ public class ShopTest
             magnet.reset(11, Emulator.runnerX(), game.runner.posY);
             assertTrue(magnet.collidesWithPlayer());
         });
-        assertTrue(canvas.powerUpActive);
-        assertEquals(3, canvas.levelTimeSeconds);
+        assertTrue(canvas.magnetActive);
+        assertEquals(3, canvas.powerUpLevel);
     }
 }
