@@ -475,11 +475,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			layout.addZigzag(8, layout.tileWidth * 274, layout.tileHeight << 2);
 			layout.addPair(1, layout.tileWidth * 286, (layout.tileHeight << 2) - layout.tileHeight / 3);
 		}
-		case 2 -> layout.buildStage1();
-		case 3 -> layout.buildStage2();
-		case 4 -> layout.buildStage3();
-		case 5 -> layout.buildStage4();
-		case 6 -> layout.buildStage5();
+		case 2 -> layout.buildLevel2();
+		case 3 -> layout.buildLevel3();
+		case 4 -> layout.buildLevel4();
+		case 5 -> layout.buildLevel5();
+		case 6 -> layout.buildLevel6();
 		case 7 -> {
 			layout.addPair(1, layout.tileWidth * 10, layout.tileHeight << 1);
 			layout.addPair(1, layout.tileWidth * 21, layout.tileHeight << 2);
@@ -513,9 +513,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			layout.addZigzag(7, layout.tileWidth * 272, layout.tileHeight << 2);
 			layout.addTroughArch(1, layout.tileWidth * 287 + layout.tileWidth / 2, layout.tileHeight * 5);
 		}
-		case 8 -> layout.buildStage6();
-		case 9 -> layout.buildStage7();
-		case 10 -> layout.buildStage8();
+		case 8 -> layout.buildLevel8();
+		case 9 -> layout.buildLevel9();
+		case 10 -> layout.buildLevel10();
 		default -> {
 		}
 		}

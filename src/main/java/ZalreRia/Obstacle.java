@@ -376,7 +376,7 @@ import javax.microedition.lcdui.Graphics;
          break; } 
      }
 
-     final void buildStage1() {
+     final void buildLevel2() {
        addArch(1, this.tileWidth * 10 + this.tileWidth / 2, this.tileHeight << 2);
 
        addDipArch(1, this.tileWidth * 19, this.tileHeight * 3 - this.tileHeight / 3);
@@ -411,7 +411,7 @@ import javax.microedition.lcdui.Graphics;
        addPair(3, this.tileWidth * 290 + this.tileWidth / 2, this.tileHeight * 3);
      }
 
-     final void buildStage2()
+     final void buildLevel3()
      {
        addDipArch(1, this.tileWidth << 3, this.tileHeight << 2);
 
@@ -452,7 +452,7 @@ import javax.microedition.lcdui.Graphics;
        addPair(3, this.tileWidth * 290, this.tileHeight * 3);
      }
 
-     final void buildStage3()
+     final void buildLevel4()
      {
        addDipArch(1, this.tileWidth << 3, this.tileHeight << 2);
 
@@ -490,7 +490,7 @@ import javax.microedition.lcdui.Graphics;
 
      }
 
-     final void buildStage4() {
+     final void buildLevel5() {
        addArch(2, this.tileWidth * 17, this.tileHeight * 3);
        addStairs(2, this.tileWidth * 29, this.tileHeight << 1);
        variant = (11 + this.random.nextInt(5));
@@ -532,7 +532,7 @@ import javax.microedition.lcdui.Graphics;
        addZigzag(4, this.tileWidth * 287, this.tileHeight * 3);
      }
 
-     final void buildStage5() {
+     final void buildLevel6() {
        addArch(1, this.tileWidth * 7, this.tileHeight << 1);
 
        addDipArch(1, this.tileWidth * 13, this.tileHeight << 2);
@@ -574,7 +574,7 @@ import javax.microedition.lcdui.Graphics;
        addDipArch(1, this.tileWidth * 286 + this.tileWidth / 2, this.tileHeight * 3);
      }
 
-    final void buildStage6() {
+    final void buildLevel8() {
       addStairs(1, this.tileWidth * 15, this.tileHeight * 3);
       addArch(1, this.tileWidth * 30, this.tileHeight << 1);
 
@@ -610,7 +610,7 @@ import javax.microedition.lcdui.Graphics;
       addArch(1, this.tileWidth * 288 + this.tileWidth / 2, this.tileHeight);
     }
 
-     final void buildStage7()
+     final void buildLevel9()
      {
        addZigzag(5, this.tileWidth * 14, this.tileHeight << 1);
 
@@ -653,7 +653,7 @@ import javax.microedition.lcdui.Graphics;
        addDipArch(1, this.tileWidth * 278 + this.tileWidth / 2, this.tileHeight << 2);
      }
 
-     final void buildStage8() {
+     final void buildLevel10() {
        addZigzag(5, this.tileWidth * 5, this.tileHeight << 2);
        addArch(1, this.tileWidth * 14 + this.tileWidth / 2, this.tileHeight << 1);
        addZigzag(6, this.tileWidth * 39, this.tileHeight << 2);
