@@ -555,7 +555,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			if (magnetActive || staticFreezerActive || dynamicFreezerActive) {
 				graphics.setColor(170, 41, 11);
 				++progressTicks;
-				progressBarStep = 100 * progressTicks / (powerUpLevel * 1000 / this.game.m_pGameThread.startupTimer);
+				progressBarStep = 100 * progressTicks / (powerUpLevel * 1000 / this.startupTimer);
 				graphics.drawRect(columnWidth / 3, (rowHeight << 1) + rowHeight / 2, columnWidth / 3, 100);
 				graphics.fillRect(columnWidth / 3, (rowHeight << 1) + rowHeight / 2, columnWidth / 3,
 						100 - progressBarStep);
@@ -570,84 +570,84 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					images[8].getWidth();
 					images[32].getHeight();
 					images[8].getHeight();
-					if (runner.game.m_pGameThread.frameCounter % 7 == 0)
+					if (frameCounter % 7 == 0)
 						if (runner.blinkFrame == 0)
 							runner.blinkFrame = 2;
 						else
 							runner.blinkFrame--;
-					if (runner.game.m_pGameThread.hurdleSaverActive) {
-						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[37],
+					if (hurdleSaverActive) {
+						game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY, images[37],
 								0, 0, runner.frameWidth, runner.frameHeight);
 					} else
-						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[8],
+						game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY, images[8],
 								0, 0, runner.frameWidth, runner.frameHeight);
 				}
 				case 5 -> {
-					if (runner.game.m_pGameThread.frameCounter % 7 == 0)
+					if (frameCounter % 7 == 0)
 						if (runner.blinkFrame == 0)
 							runner.blinkFrame = 2;
 						else
 							runner.blinkFrame--;
-					if (runner.game.m_pGameThread.hurdleSaverActive) {
-						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[37],
+					if (hurdleSaverActive) {
+						game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY, images[37],
 								0, 0, runner.frameWidth, runner.frameHeight);
 					} else
-						runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY, images[8],
+						game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY, images[8],
 								0, 0, runner.frameWidth, runner.frameHeight);
 				}
 				case 10 -> {
-					if (runner.game.m_pGameThread.actionActive) {
-						if (runner.game.m_pGameThread.runnerFalling) {
-							runner.game.m_pGameThread.scrollX += 3;
-							if (runner.game.m_pGameThread.bgOffset < 0)
-								runner.game.m_pGameThread.bgOffset++;
+					if (actionActive) {
+						if (runnerFalling) {
+							scrollX += 3;
+							if (bgOffset < 0)
+								bgOffset++;
 							if (runner.deathTime < 4) {
 								runner.deathTime++;
 								runner.dieOffsetY += 3;
-								runner.game.clipImage(graphics, runner.savedX,
-										runner.savedY - runner.dieOffsetY - runner.game.viewOffsetY,
+								game.clipImage(graphics, runner.savedX,
+										runner.savedY - runner.dieOffsetY - game.viewOffsetY,
 										images[4], 2 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 										images[4].getHeight());
 							} else if (runner.deathTime < 10) {
 								runner.deathTime++;
 								runner.dieFrame = 3;
 								runner.dieOffsetY = 28;
-								runner.game.clipImage(graphics, runner.savedX,
-										runner.savedY - runner.dieOffsetY - runner.game.viewOffsetY,
+								game.clipImage(graphics, runner.savedX,
+										runner.savedY - runner.dieOffsetY - game.viewOffsetY,
 										images[4], 3 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 										images[4].getHeight());
 							} else if (runner.deathTime < 22) {
 								runner.deathTime++;
 								runner.dieFrame = 3;
 								runner.dieOffsetY -= 3;
-								runner.game.clipImage(graphics, runner.savedX,
-										runner.savedY - runner.dieOffsetY - runner.game.viewOffsetY,
+								game.clipImage(graphics, runner.savedX,
+										runner.savedY - runner.dieOffsetY - game.viewOffsetY,
 										images[4], 3 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 										images[4].getHeight());
 							} else {
-								if (runner.game.m_pGameThread.bonusFlag)
-									runner.game.m_pGameThread.finishFlag = true;
+								if (bonusFlag)
+									finishFlag = true;
 								runner.deathTime = 0;
-								runner.game.m_pGameThread.actionActive = false;
+								actionActive = false;
 							}
-						} else if (runner.game.m_pGameThread.runnerJumping) {
-							runner.game.m_pGameThread.scrollX += 2;
+						} else if (runnerJumping) {
+							scrollX += 2;
 							runner.dieOffsetX += 2;
-							if (runner.game.m_pGameThread.bgOffset < 0)
-								runner.game.m_pGameThread.bgOffset++;
+							if (bgOffset < 0)
+								bgOffset++;
 							if (runner.deathTime < 24) {
 								runner.deathTime++;
 								runner.dieOffsetY -= runner.verticalStep;
 							} else {
 								runner.deathTime = 0;
-								runner.game.m_pGameThread.actionActive = false;
+								actionActive = false;
 							}
-							runner.game.clipImage(graphics, runner.savedX + runner.dieOffsetX,
+							game.clipImage(graphics, runner.savedX + runner.dieOffsetX,
 									runner.savedY + images[4].getHeight() / 2 - runner.dieOffsetY
-											- runner.game.viewOffsetY,
+											- game.viewOffsetY,
 									images[4], 1 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 									images[4].getHeight());
-						} else if (runner.game.m_pGameThread.caughtByEnemy) {
+						} else if (caughtByEnemy) {
 							if (runner.deathTime < 4)
 								runner.dieFrame = 0;
 							else if (runner.deathTime < 12)
@@ -662,38 +662,38 @@ public final class GameCanvas extends Canvas implements CommandListener {
 									runner.dieOffsetY += runner.verticalStep;
 							} else {
 								runner.deathTime = 0;
-								runner.game.m_pGameThread.actionActive = false;
+								actionActive = false;
 							}
-							runner.game.clipImage(graphics, runner.savedX + runner.dieOffsetX,
+							game.clipImage(graphics, runner.savedX + runner.dieOffsetX,
 									runner.savedY + images[16].getHeight() / 2 - runner.dieOffsetY
-											- runner.game.viewOffsetY,
+											- game.viewOffsetY,
 									images[16], runner.dieFrame * images[16].getWidth() / 4, 0,
 									images[16].getWidth() / 4, images[16].getHeight());
-						} else if (runner.game.m_pGameThread.deathFlag) {
+						} else if (deathFlag) {
 							if (runner.deathTime < 20) {
 								runner.deathTime++;
 							} else {
 								runner.deathTime = 0;
-								runner.game.m_pGameThread.deathFlag = false;
-								runner.game.m_pGameThread.actionActive = false;
+								deathFlag = false;
+								actionActive = false;
 							}
-						} else if (runner.game.m_pGameThread.checkpointJumpActive) {
+						} else if (checkpointJumpActive) {
 							if (runner.checkpointTarget == 0)
 								for (int i = 0; i < 5; i++) {
-									if (Math.abs(runner.game.m_pGameThread.scrollX) / runner.tileWidth > LevelTable.stageThresholds[runner.game.m_pGameThread.levelNumber
+									if (Math.abs(scrollX) / runner.tileWidth > LevelTable.stageThresholds[levelNumber
 											- 1][i]) {
-										runner.checkpointTarget = LevelTable.stageThresholds[runner.game.m_pGameThread.levelNumber
+										runner.checkpointTarget = LevelTable.stageThresholds[levelNumber
 												- 1][i + 1] * runner.tileWidth - runner.tileWidth;
-										runner.game.m_pGameThread.frameCounter = 25
-												- (runner.checkpointTarget - Math.abs(runner.game.m_pGameThread.scrollX))
+										frameCounter = 25
+												- (runner.checkpointTarget - Math.abs(scrollX))
 														/ (runner.tileWidth / 2);
 									}
 								}
-							if (Math.abs(runner.game.m_pGameThread.scrollX) < runner.checkpointTarget
+							if (Math.abs(scrollX) < runner.checkpointTarget
 									+ runner.tileWidth) {
-								runner.game.m_pGameThread.scrollX -= runner.tileWidth / 2;
-								if (runner.game.m_pGameThread.bgOffset < 0)
-									runner.game.m_pGameThread.bgOffset -= 2;
+								scrollX -= runner.tileWidth / 2;
+								if (bgOffset < 0)
+									bgOffset -= 2;
 							}
 						}
 					}
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					images[8].getWidth();
 					images[32].getHeight();
 					images[8].getHeight();
-					if (runner.game.m_pGameThread.frameCounter % 4 == 0)
+					if (frameCounter % 4 == 0)
 						if (runner.blinkFrame == 0)
 							runner.blinkFrame = 2;
 						else
@@ -721,11 +721,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 								runner.visible = !runner.visible;
 						}
 						if (runner.visible) {
-							if (runner.game.m_pGameThread.hurdleSaverActive) {
-								runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
+							if (hurdleSaverActive) {
+								game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY,
 										images[37], 8 * runner.frameWidth, 0, runner.frameWidth, runner.frameHeight);
 							} else
-								runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
+								game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY,
 										images[8], 8 * runner.frameWidth, 0, runner.frameWidth, runner.frameHeight);
 						}
 						runner.pendingAction = 104;
@@ -733,13 +733,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					case 4:
 						switch (runner.keyDelay) {
 						case 5:
-							if (runner.game.m_pGameThread.hurdleSaverActive) {
-								runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
+							if (hurdleSaverActive) {
+								game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY,
 										images[37], runner.runFrame * runner.frameWidth, 0, runner.frameWidth,
 										runner.frameHeight);
 								break;
 							}
-							runner.game.clipImage(graphics, runner.posX, runner.posY - runner.game.viewOffsetY,
+							game.clipImage(graphics, runner.posX, runner.posY - game.viewOffsetY,
 									images[8], runner.runFrame * runner.frameWidth, 0, runner.frameWidth,
 									runner.frameHeight);
 							break;
@@ -922,72 +922,71 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		case 16 -> {
 			final GameState runner = this.game.runner;
 			runner.tick++;
-			if (runner.paused && runner.game.m_pGameThread.frameCounter >= 240
-					|| runner.game.m_pGameThread.frameCounter >= 60)
+			if (runner.paused && frameCounter >= 240
+					|| frameCounter >= 60)
 				runner.paused = false;
-			if (runner.paused && runner.game.m_pGameThread.frameCounter % 10 == 0)
+			if (runner.paused && frameCounter % 10 == 0)
 				runner.touchActive = !runner.touchActive;
 			movement: {
 				if (runner.state != 1 && runner.state != 6) {
 					if (runner.state != 4 && runner.state != 2) {
 						if (runner.state == 5) {
 							// Falling
-							Math.abs(runner.game.m_pGameThread.scrollY);
+							Math.abs(scrollY);
 							if (runner.pendingAction == 104
 									&& (runner.keyDelay == 5 || runner.keyDelay == 0 || runner.keyDelay == 1)) {
-								if (Math.abs(runner.game.m_pGameThread.scrollX) + runner.game.cxScreen
-										+ runner.runStep < runner.game.m_pGameThread.levelWidthPx) {
-									runner.game.m_pGameThread.scrollX -= runner.runStep;
-								} else if (runner.posX < runner.game.cxScreen / 2) {
+								if (Math.abs(scrollX) + game.cxScreen
+										+ runner.runStep < levelWidthPx) {
+									scrollX -= runner.runStep;
+								} else if (runner.posX < game.cxScreen / 2) {
 									runner.posX += runner.runStep;
 								}
 							}
 							runner.posY += 6;
 							final int row = (runner.posY + runner.frameHeight / 2
-									+ Math.abs(runner.game.m_pGameThread.scrollY)) / runner.tileHeight + 1;
-							final int col = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth / 2)
+									+ Math.abs(scrollY)) / runner.tileHeight + 1;
+							final int col = (runner.posX - scrollX + runner.frameWidth / 2)
 									/ runner.tileWidth;
-							if (runner.game.m_pGameThread.isHazardTile(col, row - 1) && !runner.paused) {
+							if (isHazardTile(col, row - 1) && !runner.paused) {
 								runner.savedX = runner.posX - 20;
 								runner.savedY = runner.posY;
-								runner.game.m_pGameThread.onRunnerCaught();
-								runner.game.m_pGameThread.runnerJumping = true;
+								onRunnerCaught();
+								runnerJumping = true;
 							} else if (row > 9) {
-								runner.game.m_pGameThread.onRunnerCaught();
-								runner.game.m_pGameThread.runnerJumping = true;
+								onRunnerCaught();
+								runnerJumping = true;
 								runner.savedX = runner.posX - 20;
 								runner.savedY = runner.posY;
 							} else {
-								final GameCanvas canvas = runner.game.m_pGameThread;
-								if (row > 0 && canvas.levelMap[row][col] == 1 && canvas.levelMap[row - 1][col] == 59) {
+								if (row > 0 && levelMap[row][col] == 1 && levelMap[row - 1][col] == 59) {
 									if (runner.pendingAction == 104)
 										runner.pendingAction = 2;
 									runner.posX -= 3;
-								} else if (runner.game.m_pGameThread.isSolid(col, row)) {
+								} else if (isSolid(col, row)) {
 									runner.state = 4;
 									runner.pendingAction = 4;
 									runner.runFrame = 7;
 									runner.keyDelay = runner.keyRepeat;
 									runner.posY = row * runner.tileHeight - runner.frameHeight
-											- Math.abs(runner.game.m_pGameThread.scrollY);
-									runner.game.m_pGameThread.needsRedraw = true;
+											- Math.abs(scrollY);
+									needsRedraw = true;
 									runner.handleKey(-4);
 								}
 							}
 						} else if (runner.state == 12) {
 							// Respawning: drop down to the first solid tile
 							runner.probeY = runner.posY;
-							int row = (runner.probeY + runner.frameHeight + runner.game.m_pGameThread.scrollY)
+							int row = (runner.probeY + runner.frameHeight + scrollY)
 									/ runner.tileHeight + 1;
-							Math.abs(runner.game.m_pGameThread.scrollX);
+							Math.abs(scrollX);
 							final int col = runner.spawnColumn;
 							runner.savedX = runner.posX;
-							while (!runner.game.m_pGameThread.isSolid(col, row)) {
+							while (!isSolid(col, row)) {
 								runner.probeY += 6;
-								row = (runner.probeY + runner.frameHeight + runner.game.m_pGameThread.scrollY)
+								row = (runner.probeY + runner.frameHeight + scrollY)
 										/ runner.tileHeight + 1;
 							}
-							if (runner.game.m_pGameThread.isSolid(col, row)) {
+							if (isSolid(col, row)) {
 								runner.state = 2;
 								runner.pendingAction = 2;
 								runner.prevState = 12;
@@ -995,78 +994,78 @@ public final class GameCanvas extends Canvas implements CommandListener {
 								runner.keyDelay = runner.keyRepeat;
 								runner.readyTimer = 0;
 								runner.posY = row * runner.tileHeight - runner.frameHeight
-										- Math.abs(runner.game.m_pGameThread.scrollY);
+										- Math.abs(scrollY);
 							}
 						}
 					} else {
 						// Running
-						Math.abs(runner.game.m_pGameThread.scrollY);
-						if (runner.game.m_pGameThread.blinkToggle) {
+						Math.abs(scrollY);
+						if (blinkToggle) {
 							final int row = (runner.posY + runner.spriteHeight
-									+ Math.abs(runner.game.m_pGameThread.scrollY)) / runner.tileHeight;
-							final int col = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth / 2)
+									+ Math.abs(scrollY)) / runner.tileHeight;
+							final int col = (runner.posX - scrollX + runner.frameWidth / 2)
 									/ runner.tileWidth;
-							final int colRight = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth)
+							final int colRight = (runner.posX - scrollX + runner.frameWidth)
 									/ runner.tileWidth;
 							if (runner.posX < runner.startX) {
 								runner.posX += runner.runStep;
 								runner.runFrame++;
 								runner.runFrame %= 8;
-							} else if (!runner.game.m_pGameThread.isHazardTile(col, row - 1)
-									&& !runner.game.m_pGameThread.isHazardTile(colRight, row - 1)
-									&& Math.abs(runner.game.m_pGameThread.scrollX + runner.game.m_pGameThread.screenWidth
-											+ runner.runStep) < runner.game.m_pGameThread.levelWidthPx) {
-								if (Math.abs(runner.game.m_pGameThread.scrollX) + runner.tileWidth < Math
-										.abs(runner.game.m_pGameThread.maxScroll)) {
-									runner.game.m_pGameThread.scrollX -= runner.runStep;
-									runner.game.m_pGameThread.bgOffset -= runner.bgStep;
+							} else if (!isHazardTile(col, row - 1)
+									&& !isHazardTile(colRight, row - 1)
+									&& Math.abs(scrollX + screenWidth
+											+ runner.runStep) < levelWidthPx) {
+								if (Math.abs(scrollX) + runner.tileWidth < Math
+										.abs(maxScroll)) {
+									scrollX -= runner.runStep;
+									bgOffset -= runner.bgStep;
 								} else {
 									runner.posX += runner.runStep;
-									if (runner.posX > runner.game.baseWidth - (runner.tileWidth << 2)) {
-										runner.game.m_pGameThread.levelActive = false;
-										runner.game.m_pGameThread.startupTimer = 50;
+									if (runner.posX > game.baseWidth - (runner.tileWidth << 2)) {
+										levelActive = false;
+										startupTimer = 50;
 									}
-									if (runner.posX > runner.game.baseWidth - runner.tileWidth) {
-										runner.game.m_pGameThread.levelActive = true;
-										runner.game.m_pGameThread.startupTimer = 10;
-										runner.game.stopSound();
-										if (runner.game.m_pGameThread.levelNumber > 9)
+									if (runner.posX > game.baseWidth - runner.tileWidth) {
+										levelActive = true;
+										startupTimer = 10;
+										game.stopSound();
+										if (levelNumber > 9)
 											JungleRunner.congrates = true;
 										JungleRunner.m_eState = 30;
-										runner.game.m_pGameThread.levelEnded = true;
-										runner.game.homeScreen = 0;
+										levelEnded = true;
+										game.homeScreen = 0;
 										JungleRunner.userInitiated = true;
-										runner.game.playSound(7866);
+										game.playSound(7866);
 									}
 								}
 								runner.runFrame++;
 								runner.runFrame %= 8;
 							} else if (!runner.paused) {
-								runner.game.m_pGameThread.onRunnerCaught();
-								runner.game.m_pGameThread.runnerFalling = true;
+								onRunnerCaught();
+								runnerFalling = true;
 							}
 							runner.savedX = runner.posX;
 							runner.savedY = runner.tileHeight * row - images[4].getHeight();
 							if (row >= 10)
-								runner.game.m_pGameThread.loseLife();
-							if (!runner.game.m_pGameThread.isSolid(col, row)) {
-								runner.game.m_pGameThread.blinkToggle = true;
+								loseLife();
+							if (!isSolid(col, row)) {
+								blinkToggle = true;
 								runner.state = 5;
 							}
-							if (Math.abs(runner.game.m_pGameThread.scrollX) > runner.game.m_pGameThread.maxScroll) {
-								runner.game.m_pGameThread.blinkToggle = false;
+							if (Math.abs(scrollX) > maxScroll) {
+								blinkToggle = false;
 								runner.state = 2;
-								if (runner.game.m_pGameThread.frameCounter % 2 == 0) {
+								if (frameCounter % 2 == 0) {
 									runner.handleKey(-1);
 								} else {
-									runner.game.stopSound();
-									if (runner.game.m_pGameThread.levelNumber > 9)
+									game.stopSound();
+									if (levelNumber > 9)
 										JungleRunner.congrates = true;
 									JungleRunner.m_eState = 30;
-									runner.game.m_pGameThread.levelEnded = true;
-									runner.game.homeScreen = 0;
+									levelEnded = true;
+									game.homeScreen = 0;
 									JungleRunner.userInitiated = true;
-									runner.game.playSound(7866);
+									game.playSound(7866);
 								}
 							}
 						}
@@ -1075,8 +1074,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					// Jumping
 					if (runner.pendingAction == 102) {
 						if (runner.posY <= runner.jumpTopY) {
-							if (Math.abs(runner.game.m_pGameThread.scrollY) > runner.verticalStep) {
-								runner.game.m_pGameThread.scrollY += runner.verticalStep;
+							if (Math.abs(scrollY) > runner.verticalStep) {
+								scrollY += runner.verticalStep;
 							} else {
 								runner.posY -= runner.verticalStep;
 							}
@@ -1086,55 +1085,55 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					} else if (runner.jumpDelay < 2) {
 						runner.jumpDelay++;
 					} else if (runner.posY > runner.jumpTopY) {
-						if (Math.abs(runner.game.m_pGameThread.scrollY)
-								+ runner.game.m_pGameThread.levelEndX < runner.game.m_pGameThread.finishX) {
-							runner.game.m_pGameThread.scrollY -= runner.verticalStep;
+						if (Math.abs(scrollY)
+								+ levelEndX < finishX) {
+							scrollY -= runner.verticalStep;
 						} else {
 							runner.posY += runner.verticalStep;
 						}
 					} else {
 						runner.posY += runner.verticalStep;
 					}
-					final int row = (runner.posY + Math.abs(runner.game.m_pGameThread.scrollY) + runner.spriteHeight)
+					final int row = (runner.posY + Math.abs(scrollY) + runner.spriteHeight)
 							/ runner.tileHeight;
-					final int col = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth / 2)
+					final int col = (runner.posX - scrollX + runner.frameWidth / 2)
 							/ runner.tileWidth;
-					final int colRight = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth)
+					final int colRight = (runner.posX - scrollX + runner.frameWidth)
 							/ runner.tileWidth;
-					if (runner.state == 6 && !runner.game.m_pGameThread.isSolid(col, row - 1)
-							&& !runner.game.m_pGameThread.isSolid(colRight, row - 1)) {
-						if (Math.abs(runner.game.m_pGameThread.scrollX) + runner.tileWidth < Math
-								.abs(runner.game.m_pGameThread.maxScroll)) {
-							runner.game.m_pGameThread.scrollX -= runner.jumpStep;
-							runner.game.m_pGameThread.bgOffset -= runner.bgStep;
+					if (runner.state == 6 && !isSolid(col, row - 1)
+							&& !isSolid(colRight, row - 1)) {
+						if (Math.abs(scrollX) + runner.tileWidth < Math
+								.abs(maxScroll)) {
+							scrollX -= runner.jumpStep;
+							bgOffset -= runner.bgStep;
 						} else {
 							runner.posX += runner.runStep;
-							if (runner.posX > runner.game.baseWidth - (runner.tileWidth << 2)) {
-								runner.game.m_pGameThread.levelActive = false;
-								runner.game.m_pGameThread.startupTimer = 50;
+							if (runner.posX > game.baseWidth - (runner.tileWidth << 2)) {
+								levelActive = false;
+								startupTimer = 50;
 							}
-							if (runner.posX > runner.game.baseWidth) {
-								runner.game.m_pGameThread.levelActive = true;
-								runner.game.m_pGameThread.startupTimer = 10;
-								runner.game.stopSound();
-								if (runner.game.m_pGameThread.levelNumber > 9)
+							if (runner.posX > game.baseWidth) {
+								levelActive = true;
+								startupTimer = 10;
+								game.stopSound();
+								if (levelNumber > 9)
 									JungleRunner.congrates = true;
 								JungleRunner.m_eState = 30;
-								runner.game.m_pGameThread.levelEnded = true;
-								runner.game.homeScreen = 0;
+								levelEnded = true;
+								game.homeScreen = 0;
 								JungleRunner.userInitiated = true;
-								runner.game.playSound(7866);
+								game.playSound(7866);
 							}
 						}
 					} else if (!runner.paused && runner.state != 1 && runner.posY > 0) {
-						runner.game.m_pGameThread.onRunnerCaught();
+						onRunnerCaught();
 						runner.savedX = runner.posX;
 						runner.savedY = runner.posY;
 						for (int r = row; r < 10; r++) {
-							if (!runner.game.m_pGameThread.isSolid(col, r)) {
-								runner.game.m_pGameThread.runnerJumping = true;
+							if (!isSolid(col, r)) {
+								runnerJumping = true;
 							} else {
-								runner.game.m_pGameThread.runnerFalling = true;
+								runnerFalling = true;
 							}
 						}
 						break movement;
@@ -1145,40 +1144,40 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					}
 					if (runner.pendingAction == 103) {
 						final int landRow = (runner.posY + runner.frameHeight / 2
-								+ Math.abs(runner.game.m_pGameThread.scrollY)) / runner.tileHeight + 1;
-						final int landCol = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth / 2)
+								+ Math.abs(scrollY)) / runner.tileHeight + 1;
+						final int landCol = (runner.posX - scrollX + runner.frameWidth / 2)
 								/ runner.tileWidth;
-						final int landColRight = (runner.posX - runner.game.m_pGameThread.scrollX + runner.frameWidth)
+						final int landColRight = (runner.posX - scrollX + runner.frameWidth)
 								/ runner.tileWidth;
 						if (landRow > 11) {
-							runner.game.m_pGameThread.frameCounter = 0;
+							frameCounter = 0;
 							runner.state = 10;
-							runner.game.m_pGameThread.loseLife();
-						} else if (runner.game.m_pGameThread.isSolid(landCol, landRow)) {
-							if (runner.state == 6 && !runner.game.m_pGameThread.isSolid(landCol, landRow - 1)
-									&& !runner.game.m_pGameThread.isSolid(landColRight, landRow - 1)) {
+							loseLife();
+						} else if (isSolid(landCol, landRow)) {
+							if (runner.state == 6 && !isSolid(landCol, landRow - 1)
+									&& !isSolid(landColRight, landRow - 1)) {
 								runner.state = 4;
 								runner.pendingAction = 4;
-								runner.game.m_pGameThread.needsRedraw = true;
+								needsRedraw = true;
 								runner.handleKey(-4);
-							} else if (!runner.game.m_pGameThread.isHazardTile(landCol, landRow - 1)
-									&& !runner.game.m_pGameThread.isHazardTile(landColRight, landRow - 1)) {
-								runner.game.m_pGameThread.onRunnerCaught();
-								runner.game.m_pGameThread.runnerJumping = true;
+							} else if (!isHazardTile(landCol, landRow - 1)
+									&& !isHazardTile(landColRight, landRow - 1)) {
+								onRunnerCaught();
+								runnerJumping = true;
 								runner.savedX = runner.posX - 10;
 								runner.savedY = runner.posY;
 							} else {
-								runner.game.m_pGameThread.onRunnerCaught();
-								runner.game.m_pGameThread.runnerFalling = true;
+								onRunnerCaught();
+								runnerFalling = true;
 								runner.savedX = runner.posX;
 								runner.savedY = runner.tileHeight * landRow - images[4].getHeight();
 							}
 							runner.runFrame = 7;
 							runner.keyDelay = runner.keyRepeat;
 							runner.posY = landRow * runner.tileHeight - runner.frameHeight
-									- Math.abs(runner.game.m_pGameThread.scrollY);
+									- Math.abs(scrollY);
 						}
-					} else if (Math.abs(runner.game.m_pGameThread.scrollY) + runner.posY <= runner.jumpBaseY
+					} else if (Math.abs(scrollY) + runner.posY <= runner.jumpBaseY
 							- runner.jumpTopY) {
 						runner.pendingAction = 103;
 						runner.jumpDelay = 0;
@@ -1199,49 +1198,47 @@ public final class GameCanvas extends Canvas implements CommandListener {
 							runner.keyDelay = 5;
 					}
 				} else if (runner.state == 10) {
-					if (runner.game.m_pGameThread.frameCounter >= 25) {
-						runner.game.m_pGameThread.globalTimer = 0;
-						runner.game.m_pGameThread.actionActive = false;
-						if (runner.game.m_pGameThread.lives <= 0) {
-							runner.game.stopSound();
+					if (frameCounter >= 25) {
+						globalTimer = 0;
+						actionActive = false;
+						if (lives <= 0) {
+							game.stopSound();
 							JungleRunner.m_eState = 30;
-							runner.game.m_pGameThread.levelEnded = false;
-							runner.game.homeScreen = 0;
+							levelEnded = false;
+							game.homeScreen = 0;
 							JungleRunner.userInitiated = true;
-							runner.game.m_pGameThread.levelInitialized = false;
-							runner.game.playSound(786);
+							levelInitialized = false;
+							game.playSound(786);
 							break animation;
 						}
-						runner.game.m_pGameThread.needsRedraw = true;
+						needsRedraw = true;
 						runner.state = 12;
 						runner.prevState = 10;
 						runner.keyDelay = 5;
 						runner.keyRepeat = 5;
-						runner.game.m_pGameThread.frameCounter = 0;
+						frameCounter = 0;
 						runner.paused = true;
-						if (runner.game.m_pGameThread.checkpointJumpActive) {
-							runner.game.m_pGameThread.startLevel(runner.game.resourceLoader.savedScroll,
-									runner.game.m_pGameThread.levelNumber);
+						if (checkpointJumpActive) {
+							startLevel(game.resourceLoader.savedScroll,
+									levelNumber);
 							runner.checkpointTarget = 0;
-							runner.game.m_pGameThread.checkpointJumpActive = false;
-							runner.game.m_pGameThread.hurdleSaverActive = false;
-						} else if (runner.game.m_pGameThread.restartFlag) {
-							final GameCanvas canvas = runner.game.m_pGameThread;
-							Math.abs(runner.game.m_pGameThread.scrollX);
-							canvas.startLevel(0 * runner.tileWidth, runner.game.m_pGameThread.levelNumber);
-							runner.game.m_pGameThread.restartFlag = false;
+							checkpointJumpActive = false;
+							hurdleSaverActive = false;
+						} else if (restartFlag) {
+							startLevel(0, levelNumber);
+							restartFlag = false;
 						} else {
-							runner.game.m_pGameThread.startLevel(runner.game.resourceLoader.savedScroll,
-									runner.game.m_pGameThread.levelNumber);
+							startLevel(game.resourceLoader.savedScroll,
+									levelNumber);
 						}
-						int column = Math.abs(runner.game.m_pGameThread.scrollX) / runner.tileWidth + 1;
+						int column = Math.abs(scrollX) / runner.tileWidth + 1;
 						runner.dieFrame = 2;
 						runner.dieOffsetY = 4;
 						runner.dieOffsetX = 0;
 						// Find the first column ahead with solid ground to respawn on
 						for (int i = 0; i < 8; ++i) {
 							for (int r = 1; r < 10; ++r)
-								if (runner.game.m_pGameThread.isSolid(column, r)) {
+								if (isSolid(column, r)) {
 									runner.posX = 0;
 									runner.posY = 0;
 									runner.spawnColumn = column;
@@ -1258,8 +1255,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				}
 				// Scroll the view vertically to follow the runner
 				if (runner.posY != -100 && runner.posY < runner.scrollUpY) {
-					if (JungleRunner.offsetY < runner.game.levelHeight - runner.game.cyScreen
-							&& JungleRunner.offsetY + runner.game.cyScreen + 2 < runner.game.levelHeight)
+					if (JungleRunner.offsetY < game.levelHeight - game.cyScreen
+							&& JungleRunner.offsetY + game.cyScreen + 2 < game.levelHeight)
 						JungleRunner.offsetY += 4;
 					break animation;
 				}
@@ -1323,7 +1320,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						this.caughtByEnemy = true;
 						this.runnerJumping = false;
 						this.runnerFalling = false;
-						this.game.m_pGameThread.bonusFlag = false;
+						this.bonusFlag = false;
 					}
 					this.loseLife();
 				}
@@ -1369,13 +1366,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
 				}
 			}
 			if (magnetActive && this.frameCounter % (this.powerUpLevel * 1000
-					/ this.game.m_pGameThread.startupTimer) == 0)
+					/ this.startupTimer) == 0)
 				this.magnetActive = false;
 			if (this.staticFreezerActive && this.frameCounter % (this.powerUpLevel * 1000
-					/ this.game.m_pGameThread.startupTimer) == 0)
+					/ this.startupTimer) == 0)
 				this.staticFreezerActive = false;
 			if (this.dynamicFreezerActive && this.globalTimer % (this.powerUpLevel * 1000
-					/ this.game.m_pGameThread.startupTimer) == 0)
+					/ this.startupTimer) == 0)
 				this.dynamicFreezerActive = false;
 			// Record passed checkpoints
 			if (Math.abs(scrollX) + columnWidth > columnWidth * LevelTable.stageThresholds[levelNumber - 1][4]
@@ -1572,7 +1569,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		if (JungleRunner.m_eState == 4)
 			return;
 		needsRedraw = true;
-		if (!game.m_pGameThread.restartFlag)
+		if (!restartFlag)
 			game.resourceLoader.savedScroll = scrollX;
 		if (scrollX == 0)
 			for (int i = 0; i < 5; ++i)
