@@ -111,7 +111,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		dynamicFreezerActive = false;
 		checkpointJumpActive = false;
 		levelInitialized = false;
-		counter = 0;
 		for (int i = 0; i < 25; i++) {
 			images[i] = null;
 		}
@@ -158,22 +157,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		}
 		obstacleCount = 0;
 		for (int i = 0; i < 10; ++i) {
-			if (collectiblePool[i] != null) {
-				collectiblePool[i] = null;
-			}
-			collectiblePool[i] = null;
-			if (collectiblePool[i] == null) {
-				collectiblePool[i] = new Obstacle(game);
-			}
+			collectiblePool[i] = new Obstacle(game);
 		}
 		for (int i = 0; i < 6; ++i) {
-			if (pickupItems[i] != null) {
-				pickupItems[i] = null;
-			}
 			pickupItems[i] = new Pickup(0);
-			if (hazards[i] != null) {
-				hazards[i] = null;
-			}
 			hazards[i] = new Hazard(0, 0, 0);
 		}
 		magnetActive = false;
@@ -562,14 +549,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			}
 			// Draw the runner
 			final GameState runner = this.game.runner;
-			JungleRunner.userInitiated = false;
 			if (runner.paused && runner.touchActive || !runner.paused) {
 				switch (runner.state) {
 				case 1, 6 -> {
-					images[32].getWidth();
-					images[8].getWidth();
-					images[32].getHeight();
-					images[8].getHeight();
 					if (frameCounter % 7 == 0)
 						if (runner.blinkFrame == 0)
 							runner.blinkFrame = 2;
@@ -645,7 +627,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 							game.clipImage(graphics, runner.savedX + runner.dieOffsetX,
 									runner.savedY + images[4].getHeight() / 2 - runner.dieOffsetY
 											- game.viewOffsetY,
-									images[4], 1 * images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
+									images[4], images[4].getWidth() / 4, 0, images[4].getWidth() / 4,
 									images[4].getHeight());
 						} else if (caughtByEnemy) {
 							if (runner.deathTime < 4)
@@ -699,10 +681,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					}
 				}
 				default -> {
-					images[32].getWidth();
-					images[8].getWidth();
-					images[32].getHeight();
-					images[8].getHeight();
 					if (frameCounter % 4 == 0)
 						if (runner.blinkFrame == 0)
 							runner.blinkFrame = 2;
@@ -932,7 +910,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					if (runner.state != 4 && runner.state != 2) {
 						if (runner.state == 5) {
 							// Falling
-							Math.abs(scrollY);
 							if (runner.pendingAction == 104
 									&& (runner.keyDelay == 5 || runner.keyDelay == 0 || runner.keyDelay == 1)) {
 								if (Math.abs(scrollX) + game.cxScreen
@@ -978,7 +955,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 							runner.probeY = runner.posY;
 							int row = (runner.probeY + runner.frameHeight + scrollY)
 									/ runner.tileHeight + 1;
-							Math.abs(scrollX);
 							final int col = runner.spawnColumn;
 							runner.savedX = runner.posX;
 							while (!isSolid(col, row)) {
@@ -999,7 +975,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 						}
 					} else {
 						// Running
-						Math.abs(scrollY);
 						if (blinkToggle) {
 							final int row = (runner.posY + runner.spriteHeight
 									+ Math.abs(scrollY)) / runner.tileHeight;
@@ -1194,8 +1169,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 					if (runner.tick == 19) {
 						runner.runFrame = 7;
 						runner.state = 2;
-						if (runner.keyDelay == 5)
-							runner.keyDelay = 5;
 					}
 				} else if (runner.state == 10) {
 					if (frameCounter >= 25) {
@@ -1449,7 +1422,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	 */
 	private void drawBackground(final Graphics graphics) {
 		final int n = getWidth() / columnWidth + 2;
-		getHeight();
 		final int top = -JungleRunner.offsetY;
 		if (Math.abs(bgOffset) > columnWidth + 10) {
 			bgOffset = -10;
@@ -1509,7 +1481,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		hurdleSaverActive = false;
 		staticFreezerActive = false;
 		dynamicFreezerActive = false;
-		System.currentTimeMillis();
 		game.resourceLoader.totalScore += score - scoreInTotal;
 		scoreInTotal = score;
 		--lives;
@@ -1562,7 +1533,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			final GameState runner = game.runner;
 			runner.frameWidth = images[8].getWidth() / 9;
 			runner.frameHeight = images[8].getHeight();
-			images[8].getWidth();
 			runner.spriteHeight = images[8].getHeight();
 			loadLevelImages();
 		}
@@ -1581,7 +1551,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			score = 0;
 			scoreInTotal = 0;
 			counter = 0;
-			levelInitialized = true;
 			levelInitialized = true;
 		}
 		screenState = 16;
