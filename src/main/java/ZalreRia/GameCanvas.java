@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	private int columnWidth;
 	private int rowHeight;
 	private int rowCount;
-	private int[][] levelMap = new int[10][300];
+	private int[][] levelMap = new int[10][TILE_LIMIT];
 	private Image endbanner;
 	boolean levelEnded;
 
@@ -1379,7 +1379,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	 * @return true if the tile is solid
 	 */
 	final boolean isSolid(final int c, final int r) {
-		if (c >= 300 || r < 0 || r >= 10)
+		if (c >= TILE_LIMIT || r < 0 || r >= 10)
 			return false;
 		switch (levelMap[r][c]) {
 		case 2:
@@ -1403,7 +1403,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	 * @return true if the tile is a hazard
 	 */
 	final boolean isHazardTile(final int c, final int r) {
-		if (c >= 300 || r < 0 || r >= 10)
+		if (c >= TILE_LIMIT || r < 0 || r >= 10)
 			return false;
 		switch (levelMap[r][c]) {
 		case 13:
