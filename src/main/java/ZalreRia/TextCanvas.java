@@ -7,14 +7,13 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /** Scrollable text screen; the soft key labels are drawn by MenuCanvas.
  */
 
 public final class TextCanvas extends Canvas implements CommandListener
 {
-    private int marginX = 12;
+    private int textSize = 12;
     private int itemX = 75;
     private int lineHeight = 20;
     private int textY = 90;
@@ -58,8 +57,6 @@ public final class TextCanvas extends Canvas implements CommandListener
     {
         this.game = aGame;
         
-        int[] optionBackgroundColor = {0xFF, 0xFF, 0xFF};
-        
         setFullScreenMode(true);
         canvasWidth = this.getWidth();
         canvasHeight = this.getHeight();
@@ -85,7 +82,7 @@ public final class TextCanvas extends Canvas implements CommandListener
 
         if (backgroundImage != null)
         {
-            graphics.drawImage(backgroundImage, 0,(getHeight() - backgroundImage.getHeight()) / 2, 20);
+            graphics.drawImage(backgroundImage, 0,(getHeight() - backgroundImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setFont(font);
 
@@ -98,7 +95,7 @@ public final class TextCanvas extends Canvas implements CommandListener
                 separator,
                 (canvasWidth - font.stringWidth(separator)) / 2,
                 y + (baselineOffset / 2),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -110,9 +107,9 @@ public final class TextCanvas extends Canvas implements CommandListener
             {
                 needsRedraw = true;
                 if(game.m_eState == 6) {
-                    TextRenderer.drawText(graphics, lines[i], (this.getWidth()-TextRenderer.textWidth(lines[i], marginX))/2, y+35, 0, marginX, 5);
+                    TextRenderer.drawText(graphics, lines[i], (this.getWidth()-TextRenderer.textWidth(lines[i], textSize))/2, y+35, 0, textSize, 5);
                 } else {
-                    TextRenderer.drawText(graphics, lines[i], itemX, y, Graphics.TOP | Graphics.LEFT, marginX, 5);
+                    TextRenderer.drawText(graphics, lines[i], itemX, y, Graphics.TOP | Graphics.LEFT, textSize, 5);
                 }
                 y += lineHeight;
                 i++;
@@ -188,7 +185,7 @@ public final class TextCanvas extends Canvas implements CommandListener
 
      while (i < charArray.length)
      {
-        charWidth = TextRenderer.charWidth(charArray[i], marginX); 
+        charWidth = TextRenderer.charWidth(charArray[i], textSize); 
         nextWidth += charWidth;
         if ((charArray[i] == '\r') || (charArray[i] ==  '\n'))                   //newline which ends the current line
               {
@@ -333,8 +330,8 @@ public final class TextCanvas extends Canvas implements CommandListener
 					{
 					case 6:
 						{
-							((JungleRunner)game).destroyApp(true);
-							((MIDlet)game).notifyDestroyed();
+							game.destroyApp(true);
+							game.notifyDestroyed();
 						}
 						break;
 					}
@@ -352,13 +349,12 @@ public final class TextCanvas extends Canvas implements CommandListener
             game.stopSound();
             game.playSound(game.m_eState);
         }
-        TextCanvas aForm = this;
         //// Load the images needed for painting.
             try
             {
                 Image.createImage("/up.png");
                 Image.createImage("/down.png");
-                aForm.backgroundImage = Image.createImage("/menuback1.png");
+                backgroundImage = Image.createImage("/menuback1.png");
                 
             }
             catch (Exception e)
@@ -372,10 +368,7 @@ public final class TextCanvas extends Canvas implements CommandListener
          */
     public final void hideNotify()
     {
-        TextCanvas textCnavas = this;
         backgroundImage = null;
-        System.gc();
-        
         System.gc();
     }
 
