@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
     public MenuCanvas(JungleRunner jungleRunner) {
         menuImages = new Image[51];         // Allocate image array
-        backCommand = new Command("Back", 7, 1);           // Create a 'Back' soft key
+        backCommand = new Command("Back", Command.EXIT, 1);           // Create a 'Back' soft key
         game = jungleRunner;        // Save reference to game
         selection = 0;
         pointerX = 0;
@@ -118,7 +118,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             ioexception.printStackTrace();
         }
         if (JungleRunner.touchDevice == true) {         // Check if touch is supported
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);       // Attach listener to handle soft key click
         }
@@ -580,7 +580,6 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             rowTop = rowBaseY + rowStepY * (shopIndex - visibleStart) + baseY - 6;
                             // Draw light gray background box
                             graphics1.setColor(180, 172, 161);
-                            graphics1.setColor(180, 172, 161); // Again set same color (duplicate)
                             // Fill rounded rectangle for the info box
                             graphics1.fillRoundRect(marginX, rowTop - shadowOffset - buttonHeight,
                                     rowWidth - 2, buttonHeight,
@@ -720,7 +719,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         // Tile the background image over the screen
         for (int x = 0; x < game.baseHeight / 10 + 1; x++) {
             for (int y = 0; y < game.scaledHeight / 10 + 1; y++) {
-                graphics1.drawImage(game.pixelImage, x * 10, y * 10, 0 | 0);
+                graphics1.drawImage(game.pixelImage, x * 10, y * 10, 0);
             }
         }
 
@@ -779,7 +778,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     private void drawLevelGrid(Graphics graphics1) {
 
         int cyScreen50 = game.screenOffsetY / 2;       // Half of a height offset
-        graphics1.drawImage(menuImages[22], (getWidth() - menuImages[22].getWidth()) / 2, (getHeight() - menuImages[22].getHeight()) / 2, 0 | 0);       // Draw background
+        graphics1.drawImage(menuImages[22], (getWidth() - menuImages[22].getWidth()) / 2, (getHeight() - menuImages[22].getHeight()) / 2, 0);       // Draw background
         int paginationSize = itemCount / visibleCount + ((itemCount % visibleCount == 0) ? 0 : 1);    // Pagination size for levels
 
         for (int pageIndex = 0; pageIndex < paginationSize; pageIndex++)        // Display pagination dots
@@ -951,25 +950,18 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 break;
 
             case 8: {
-                Graphics g = graphics1;
-                MenuCanvas menuCanvas = this;
-                int shiftamt = 0;
+                graphics1.drawImage(menuImages[22], (getWidth() - menuImages[22].getWidth()) / 2, (getHeight() - menuImages[22].getHeight()) / 2, 0);
+                int start = game.cyScreen / 2 - (titleGap * 3);
 
-                g.drawImage(menuImages[22], (menuCanvas.getWidth() - menuImages[22].getWidth()) / 2, (menuCanvas.getHeight() - menuImages[22].getHeight()) / 2, 0 | 0);
-                int start = menuCanvas.game.cyScreen / 2 - (menuCanvas.titleGap * 3);
-
-                menuCanvas.drawSoftKeys(g, null, "Back");
-                TextRenderer.drawString(g, "HIGH SCORE", menuCanvas.getWidth() / 2 - TextRenderer.stringWidth("HIGH SCORE", 12) / 2, start + menuCanvas.titleGap - 4, 0, 12, 5);
-                TextRenderer.drawString(g, "Sr.No.", menuCanvas.textX, start + (menuCanvas.titleGap << 1), 0, 12, 5);
-                TextRenderer.drawString(g, "Score", menuCanvas.getWidth() / 2 - TextRenderer.stringWidth("Score", 12) / 2 + (menuCanvas.titleGap << 1), start + (menuCanvas.titleGap << 1), 0, 12, 5);
+                drawSoftKeys(graphics1, null, "Back");
+                TextRenderer.drawString(graphics1, "HIGH SCORE", getWidth() / 2 - TextRenderer.stringWidth("HIGH SCORE", 12) / 2, start + titleGap - 4, 0, 12, 5);
+                TextRenderer.drawString(graphics1, "Sr.No.", textX, start + (titleGap << 1), 0, 12, 5);
+                TextRenderer.drawString(graphics1, "Score", getWidth() / 2 - TextRenderer.stringWidth("Score", 12) / 2 + (titleGap << 1), start + (titleGap << 1), 0, 12, 5);
                 for (int row = 0; row < 5; row++) {
-                    for (int col = 0; col <= 0; col++) {
-                        String s1 = "" + (row + 1) + ".";
-                        TextRenderer.drawString(g, s1, menuCanvas.textX + TextRenderer.stringWidth("Sr.No.", 12) / 2 - TextRenderer.stringWidth(s1, 12) / 2 + (shiftamt + col), start + (menuCanvas.titleGap * (row + 3)) + 2, 0, 12, 5);
-                        s1 = "" + menuCanvas.game.resourceLoader.highScores[row];
-                        TextRenderer.drawString(g, s1, menuCanvas.textX + menuCanvas.columnOffset + TextRenderer.stringWidth("Score", 12) / 2 - TextRenderer.stringWidth(s1, 12) / 2 + (shiftamt + col), start + (menuCanvas.titleGap * (row + 3)) + 2, 0, 12, 5);
-                    }
-
+                    String s1 = "" + (row + 1) + ".";
+                    TextRenderer.drawString(graphics1, s1, textX + TextRenderer.stringWidth("Sr.No.", 12) / 2 - TextRenderer.stringWidth(s1, 12) / 2, start + (titleGap * (row + 3)) + 2, 0, 12, 5);
+                    s1 = "" + game.resourceLoader.highScores[row];
+                    TextRenderer.drawString(graphics1, s1, textX + columnOffset + TextRenderer.stringWidth("Score", 12) / 2 - TextRenderer.stringWidth(s1, 12) / 2, start + (titleGap * (row + 3)) + 2, 0, 12, 5);
                 }
                 break;
             }
@@ -1139,7 +1131,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     case 10:
                         JungleRunner.m_eState = 5;
                         JungleRunner.userInitiated = true;
-                        game.m_pMenu.selection = 2;
+                        selection = 2;
                         break;
                     case 18:
                     case 34:
@@ -1857,10 +1849,6 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     }
                 }
                 break;
-        }
-
-        if (Math.abs(pointerX - px) > 40) {
-            Math.abs(pointerY - py);
         }
     }
 
