@@ -13,7 +13,7 @@ public abstract class GameObject
 
     public final boolean isAlive()
     {
-        return alive ? true : false;
+        return alive;
     }
 
     public abstract void paint(Graphics graphics);

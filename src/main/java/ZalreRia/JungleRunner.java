@@ -96,7 +96,6 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
         display.setCurrent(mainCanvas);
         playerStarted = false;
         //screen height resizing
-        baseHeight = 240;
         baseWidth = 240;
         baseHeight = 320;
         scaledHeight = cyScreen;
@@ -291,7 +290,7 @@ public class JungleRunner extends MIDlet implements Runnable,CommandListener
                 switch(state) {
                     default: {
                         try {
-                            musicPlayer = javax.microedition.media.Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream("/welcome.mid")), "audio/midi");
+                            musicPlayer = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream("/welcome.mid")), "audio/midi");
                             musicPlayer.setLoopCount(-1);
                         } catch (IOException ex) {
                             ex.printStackTrace();

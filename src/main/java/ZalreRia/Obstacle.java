@@ -39,7 +39,7 @@ import javax.microedition.lcdui.Graphics;
          this.random = new Random();
          this.tileIndex = 0;
          this.nextX = -1;this.spriteFrame=0;this.animStep=2;this.animOffset=0;
-       this.game = (game);
+       this.game = game;
        this.tileWidth = 32;
        this.tileHeight = 32;
 
@@ -695,7 +695,7 @@ import javax.microedition.lcdui.Graphics;
 
      final void updateNextX()
      {
-       if ((this.tileIndex <= this.tileCount) && (this.tileIndex < this.tileCount))
+       if (this.tileIndex < this.tileCount)
          this.nextX = this.tiles[this.tileIndex][1];
        else
          this.nextX = -1;
