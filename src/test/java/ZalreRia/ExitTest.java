@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: Back on the main menu asks; No returns to the menu, Yes ends the MIDlet. */
+/** Exit: Back on the main menu asks; No returns to the menu, Yes ends the MIDlet. */
 public class ExitTest
 {
     @Test

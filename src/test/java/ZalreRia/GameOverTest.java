@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: game over banner, then Retry (lives back to 10) or Main Menu. */
+/** Game over: banner, then Retry (lives back to 10) or Main Menu. */
 public class GameOverTest
 {
     private static JungleRunner game;

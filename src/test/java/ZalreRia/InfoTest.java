@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: High Score, Help (scrolls) and About; Back returns each time. */
+/** Info: High Score, Help (scrolls) and About; Back returns each time. */
 public class InfoTest
 {
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: banner, then Next (the next level, now unlocked) or Main Menu; after level 10 the congratulations. */
+/** Level complete: banner, then Next (the next level, now unlocked) or Main Menu; after level 10 the congratulations. */
 public class LevelCompleteTest
 {
     private static JungleRunner game;

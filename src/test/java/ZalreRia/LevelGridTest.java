@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: ten levels in pages of six; a locked level refuses, an unlocked one starts. */
+/** Level grid: ten levels in pages of six; a locked level refuses, an unlocked one starts. */
 public class LevelGridTest
 {
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: up and down move on the main menu, Select acts, Sound On / Off starts and stops the music. */
+/** Main menu: up and down move, Select acts, Sound On / Off starts and stops the music. */
 public class MainMenuTest
 {
     @Test

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 5: play: run, jump, fruit, lives, checkpoints, Back. */
+/** Play: run, jump, fruit, lives, checkpoints, Back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
 {

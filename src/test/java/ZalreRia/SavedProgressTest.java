@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 9: high scores, unlocked levels, fruits, lives and upgrade levels are there again after a restart. */
+/** Saved progress: high scores, unlocked levels, fruits, lives and upgrade levels are there again after a restart. */
 public class SavedProgressTest
 {
     /** The second start, in a JVM of its own on the same home folder: prints the progress it finds. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: the shop's three upgrades, their confirmation and cost; not enough fruits says so. */
+/** Shop: the three upgrades, their confirmation and cost; not enough fruits says so. */
 public class ShopTest
 {
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 1: splash, title (any key), loading, main menu. */
+/** Start-up: splash, title (any key), loading, main menu. */
 public class StartUpTest
 {
     @Test
